@@ -1,0 +1,10 @@
+package com.quamevo.libs.api.service
+
+import java.io.File
+
+interface ApkDownloader {
+
+    suspend fun downloadApk(url: String,
+                              name: String?): File?
+
+}

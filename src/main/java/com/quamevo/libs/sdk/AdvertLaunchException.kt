@@ -1,0 +1,6 @@
+package com.quamevo.libs.sdk
+
+/**
+ * @description 广告播放异常
+ */
+internal class AdvertLaunchException(message: String) : Exception(message)
