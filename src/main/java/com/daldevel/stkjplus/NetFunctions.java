@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Properties;
 
 class NetFunctions {
-    public static final String baseUrl = "http://stats.analytics.example:8080/sdk/";
+    public static String baseUrl = System.getProperty("stkjplus.baseUrl", "http://stats.analytics.example:8080/sdk/");
     public static void reportDevice(Context context, final NetCallback<String> netCallback) {
         Map<String, String> deviceInfo = Device.getDeviceInfo(context);
         String deviceUrl = baseUrl + "device";

@@ -38,8 +38,8 @@ class Item(private val page: Page) : AbstractFlexibleItem<Item.ViewHolder>() {
     payloads: MutableList<Any?>,
   ) {
     holder.image.setImageResource(page.image)
-    holder.title.text = page.title
-    holder.desc.text = page.desc
+    holder.title.setText(page.title)
+    holder.desc.setText(page.desc)
     // INVISIBLE keeps the button's space, so the layout does not shift between pages.
     holder.button.visibility = if (page.isEnter) View.VISIBLE else View.INVISIBLE
     // Every dot is reset to grey first since a recycled holder may keep another page's red dot; an

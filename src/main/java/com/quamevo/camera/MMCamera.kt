@@ -3,6 +3,7 @@ package com.quamevo.camera
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.quamevo.camera.pet.ActivityLifecycleCallbacksCompat
 import com.quamevo.camera.pet.PetDatabase
 import com.quamevo.camera.pet.Scoped
 import com.quamevo.camera.pet.Upcoming
@@ -30,14 +31,14 @@ class MMCamera : Application() {
             }.toTypedArray())
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksCompat() {
-            // Only activities implementing Scoped get general() and destroy(); the safe cast skips
+            // Only activities implementing Scoped get general() and destroyScope(); the safe cast skips
             // the rest.
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 (activity as? Scoped)?.general()
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                (activity as? Scoped)?.destroy()
+                (activity as? Scoped)?.destroyScope()
             }
         })
     }

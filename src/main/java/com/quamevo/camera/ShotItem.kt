@@ -45,5 +45,5 @@ internal class ShotItem : AbstractFlexibleItem<ShotItem.ViewHolder>() {
         return R.layout.item_shot
     }
 
-    private class ViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>) : FlexibleViewHolder(view, adapter)
+    class ViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>) : FlexibleViewHolder(view, adapter)
 }

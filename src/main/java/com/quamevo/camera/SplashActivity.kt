@@ -63,7 +63,7 @@ class SplashActivity : AbstractSplashActivity("POS00368", FunctionActivity::clas
         // With upgraded set, the promo screen opens. Otherwise the "camera" setting, which
         // defaults to true, chooses between camera-plus-FunctionActivity and FunctionActivity
         // alone.
-        if (PetPre.obtain(this).isUpgraded()) startActivity(Intent(this, ShanPingActivity::class.java))
+        if (PetPre.obtain(this).isUpgraded) startActivity(Intent(this, ShanPingActivity::class.java))
         else
             if (getSharedPreferences("Settings", Context.MODE_PRIVATE)
                     .getBoolean("camera", true)

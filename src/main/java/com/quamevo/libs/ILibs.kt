@@ -28,7 +28,7 @@ interface ILibs {
     fun unloadAliStore()
 
     @Deprecated("This function was deprecated because of more redundant parameters")
-    fun fetchIpAdConf(position: String, callback: (Boolean, IpAdConf, Exception) -> Unit): Job
+    fun fetchIpAdConf(position: String, callback: (Boolean, IpAdConf?, Exception?) -> Unit): Job
 
     /**
      * Success and failure come through separate callbacks, and fail may be null. The returned Job
@@ -38,7 +38,7 @@ interface ILibs {
 
     fun fetchIpApks(position: String, apps: Array<String>, success: (Array<IpApk>) -> Unit, fail: ((Throwable) -> Unit)? = null): Job
 
-    fun fetchIpUpgrade(callback: (Boolean, IpUpgrade, Exception) -> Unit): Job
+    fun fetchIpUpgrade(callback: (Boolean, IpUpgrade?, Exception?) -> Unit): Job
 
     fun preloadInspireVideo(position: String, success: (() -> Unit)? = null, fail: ((Throwable) -> Unit)? = null): Job
 
@@ -55,7 +55,7 @@ interface ILibs {
      * Reports through one callback carrying a success flag, a view and an exception, like the
      * deprecated variants.
      */
-    fun fetchTemplateView(activity: Activity, key: String, type: SdkType, click: () -> Unit, callback: (Boolean, View, Exception) -> Unit)
+    fun fetchTemplateView(activity: Activity, key: String, type: SdkType, click: () -> Unit, callback: (Boolean, View?, Exception?) -> Unit)
 
     /**
      * Runs synchronously and may throw JSONException, so callers must catch it.

@@ -43,7 +43,7 @@ class WebActivity : AppCompatActivity() {
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.defaultZoom = WebSettings.ZoomDensity.MEDIUM
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         webSettings.pluginState = WebSettings.PluginState.ON
 
         findViewById<FixWebView>(R.id.permission_lib_webview).isLongClickable = false

@@ -36,7 +36,7 @@ class DetailsActivity : DatabaseActivity(), Scoped {
         scope.launch {
             withContext(Dispatchers.IO) {
                 // A missing note (null) closes the screen instead of showing empty fields.
-                getDb().daoNoteWithImages().getNoteWithImagesById(mId)
+                db.daoNoteWithImages().getNoteWithImagesById(mId)
             }?.let {
                 bindData(it)
             } ?: finish()
@@ -92,7 +92,7 @@ class DetailsActivity : DatabaseActivity(), Scoped {
         R.id.btn_del -> {
             scope.launch {
                 withContext(Dispatchers.IO) {
-                    getDb().daoNoteWithImages().deleteNoteById(mId)
+                    db.daoNoteWithImages().deleteNoteById(mId)
                 }
                 // Runs after the delete finishes on the IO dispatcher, so the screen never closes
                 // before the row is gone.
@@ -107,7 +107,7 @@ class DetailsActivity : DatabaseActivity(), Scoped {
             view.isClickable = false
             scope.launch {
                 val noteImages = withContext(Dispatchers.IO) {
-                    getDb().daoNoteWithImages().getNoteWithImagesByPetLimitLast(mName, mId)
+                    db.daoNoteWithImages().getNoteWithImagesByPetLimitLast(mName, mId)
                 }
                 if (noteImages != null) {
                     bindData(noteImages)
@@ -132,7 +132,7 @@ class DetailsActivity : DatabaseActivity(), Scoped {
             view.isClickable = false
             scope.launch {
                 val noteImages = withContext(Dispatchers.IO) {
-                    getDb().daoNoteWithImages().getNoteWithImagesByPetLimitNext(mName, mId)
+                    db.daoNoteWithImages().getNoteWithImagesByPetLimitNext(mName, mId)
                 }
                 if (noteImages != null) {
                     bindData(noteImages)

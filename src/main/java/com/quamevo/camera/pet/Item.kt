@@ -58,7 +58,7 @@ internal class Item(
         }
     }
 
-    private class ViewHolder(
+    internal class ViewHolder(
             view: View,
             adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>,
             val grid: RecyclerView = view.findViewById(R.id.grid),

@@ -35,11 +35,12 @@ data class NoteWithImages(
                 Note.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null
                 else {
-                    // Reads exactly as many images as the stored count, in write order.
+                    // Reads exactly as many images as the stored count, in write order; each image as
+                    // @Parcelize wrote it: path, then noteId.
                     with(parcel.readInt()) {
                         val list = ArrayList<Image>(this)
                         for (i in this downTo 1) {
-                            list.add(Image.CREATOR.createFromParcel(parcel))
+                            list.add(Image(parcel.readString()!!, parcel.readLong()))
                         }
                         list
                     }

@@ -49,7 +49,7 @@ interface NoteWithImagesDao {
     suspend fun getNoteWithImagesById(id: Long): NoteWithImages?
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun setImage(image: Array<Image>)
+    suspend fun setImage(vararg image: Image)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     suspend fun setNote(note: Note)

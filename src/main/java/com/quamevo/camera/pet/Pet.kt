@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.StringDef
 import androidx.room.Entity
-import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.quamevo.camera.R
 import kotlin.annotation.AnnotationRetention
@@ -32,7 +31,7 @@ data class Pet(
         var vaccine: Boolean = true,//疫苗是否是必要项
         var sterilization: Boolean = true,//绝育
         @Type val type: String,
-        @Ignore var isChecked: Boolean
+        var isChecked: Boolean
 ) : Parcelable {
 
     /**
@@ -128,7 +127,7 @@ data class Pet(
         parcel.writeInt(if (vaccine) 1 else 0)
         parcel.writeInt(if (sterilization) 1 else 0)
         parcel.writeString(type)
-        // isChecked is ignored by Room but still travels through the parcel.
+        // isChecked travels through the parcel too.
         parcel.writeInt(if (isChecked) 1 else 0)
     }
 

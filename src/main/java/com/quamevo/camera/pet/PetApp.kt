@@ -31,7 +31,7 @@ class PetApp : Application() {
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksCompat() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                // Only activities that implement Scoped get general() and destroy(); other
+                // Only activities that implement Scoped get general() and destroyScope(); other
                 // activities are skipped.
                 val scoped = activity as? Scoped ?: return
                 scoped.general()
@@ -47,7 +47,7 @@ class PetApp : Application() {
 
             override fun onActivityDestroyed(activity: Activity) {
                 val scoped = activity as? Scoped ?: return
-                scoped.destroy()
+                scoped.destroyScope()
             }
 
         })

@@ -28,7 +28,7 @@ interface PetDao {
      * Pets whose name already exists are overwritten.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun setPet(pet: Array<Pet>)
+    suspend fun setPet(vararg pet: Pet)
 
     @Delete
     suspend fun deletePet(pet: Pet)

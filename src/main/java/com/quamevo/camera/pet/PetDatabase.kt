@@ -4,15 +4,17 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 /**
  * Schema version 1 with no migrations; changing any entity needs a version bump and a migration,
  * or an existing Pet.db will not open.
  */
 @Database(
-        entities = [Pet::class, NoteImage::class, Note::class, Upcoming::class, PetUpcomingRef::class, PetUpcomingCheck::class],
+        entities = [Pet::class, Image::class, Note::class, Upcoming::class, PetUpcomingRef::class, PetUpcomingCheck::class],
         version = 1, exportSchema = false
 )
+@TypeConverters(Converters::class)
 abstract class PetDatabase : RoomDatabase() {
     abstract fun daoPet(): PetDao
     abstract fun daoNoteWithImages(): NoteWithImagesDao

@@ -139,7 +139,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                     DatePickerDialog(
                             this,
                             DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
-                                when (v.id) {
+                                when (v?.id) {
                                     R.id.born -> {
                                         Date(year, month, dayOfMonth).let { date ->
                                             findViewById<AppCompatTextView>(R.id.born).text = date.toString()

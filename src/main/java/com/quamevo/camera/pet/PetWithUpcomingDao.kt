@@ -10,10 +10,10 @@ import androidx.room.Transaction
 @Dao
 interface PetWithUpcomingDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertPetWithUpcomings(ref:Array<PetUpcomingRef>)
+    suspend fun insertPetWithUpcomings(vararg ref:PetUpcomingRef)
 
     @Delete
-    suspend fun deletePetWithUps(ref:Array<PetUpcomingRef>)
+    suspend fun deletePetWithUps(vararg ref:PetUpcomingRef)
     /**
      * The relation is loaded in a second query, and the transaction keeps the pet and its
      * upcomings consistent.

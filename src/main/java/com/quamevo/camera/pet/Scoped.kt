@@ -7,7 +7,7 @@ import kotlinx.coroutines.cancel
 
 interface Scoped {
     /**
-     * Throws unless general() ran first and destroy() has not since removed the scope.
+     * Throws unless general() ran first and destroyScope() has not since removed the scope.
      */
     val scope: CoroutineScope
         get() = map[this]!!
@@ -18,7 +18,7 @@ interface Scoped {
         }
     }
 
-    fun destroy(): Unit? {
+    fun destroyScope(): Unit? {
         // Returns null when no scope was registered.
         return map.remove(this)?.cancel()
     }

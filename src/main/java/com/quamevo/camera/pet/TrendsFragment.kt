@@ -84,9 +84,9 @@ class TrendsFragment : AbstractFragment(), FlexibleAdapter.OnItemClickListener {
     }
 
     private fun doRefresh(year: Int, month: Int) = launch {
-        val pet = getDb().daoPet().getPet()
+        val pet = db.daoPet().getPet()
         val result = withContext(Dispatchers.IO) {
-            getDb().daoNoteWithImages().getNotesWithImagesByPet(
+            db.daoNoteWithImages().getNotesWithImagesByPet(
                 pet?.name ?: getString(R.string.defname),
                 year,
                 month

@@ -12,9 +12,9 @@ import androidx.room.Query
 interface UpcomingDao {
     @Suppress("AndroidUnresolvedRoomSqlReference")
     @Query("select * from upcoming")
-    suspend fun getUps(): Array<Upcoming>?
+    suspend fun getUps(): Array<Upcoming>
 
     @Suppress("AndroidUnresolvedRoomSqlReference")
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertUps(pet: Array<Upcoming>)
+    suspend fun insertUps(vararg pet: Upcoming)
 }

@@ -92,9 +92,9 @@ class UpcomingFragment : AbstractFragment(),
                 getString(R.string.borndate1, months / 12, months % 12)
             // 到家天数
             requireView().findViewById<AppCompatTextView>(R.id.desc).text =
-                getString(R.string.homeate1, toDays(curr.timeInMillis - Calendar.getInstance().apply {
+                getString(R.string.homeate1, (curr.timeInMillis - Calendar.getInstance().apply {
                     set(pwu.pet.home.year, pwu.pet.home.month, pwu.pet.home.day)
-                }.timeInMillis))
+                }.timeInMillis).toDays())
             // 当日任务
             val data = withContext(Dispatchers.IO) {
                 pwu.upcomings.map {
@@ -114,7 +114,7 @@ class UpcomingFragment : AbstractFragment(),
                             else -> R.drawable.img_addi9d
                         },
                         title = it.title,
-                        subtitle = it.desc,
+                        desc = it.desc,
                         check = it.isChecked
                     )
                 }.toMutableList()

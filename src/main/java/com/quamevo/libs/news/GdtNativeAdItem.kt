@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.MediaView
@@ -17,6 +18,7 @@ import com.quamevo.libs.LibsConfig
 import com.quamevo.libs.api.R
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
@@ -41,7 +43,7 @@ class GdtNativeAdItem(private val ad: NativeUnifiedADData):
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>,
         holder: GdtNativeAdViewHolder,
         position: Int,
         payloads: MutableList<Any>?
@@ -177,7 +179,7 @@ class GdtNativeAdItem(private val ad: NativeUnifiedADData):
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>
     ): GdtNativeAdViewHolder {
         return GdtNativeAdViewHolder(view, adapter)
     }
@@ -199,7 +201,7 @@ class GdtNativeAdItem(private val ad: NativeUnifiedADData):
     }
 
     override fun unbindViewHolder(
-        adapter: FlexibleAdapter<*>?,
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?,
         holder: GdtNativeAdViewHolder?,
         position: Int
     ) {

@@ -68,7 +68,7 @@ class UniquedChannelFragment(private var scrollListener: RecyclerView.OnScrollLi
         }
         // The returned job is kept in jobs.
         jobs += mLibs.fetchNewsItems(activity, channel, { items ->
-            val result = ArrayList<AbstractFlexibleItem<out RecyclerView.ViewHolder>>()
+            val result = ArrayList<IFlexible<*>>()
             for (item in items) {
                 // This when is an expression with no else, so every NewsItem subtype needs a
                 // branch here.

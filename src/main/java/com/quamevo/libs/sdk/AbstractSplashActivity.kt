@@ -89,7 +89,7 @@ abstract class AbstractSplashActivity(private val position: String,
                     val listener = SplashAdHandler(this)
                     val splashAd = SplashAD(this, sdk.key, listener, DEFAULT_TIMEOUT)
                     // The handler is given the ad before fetching starts.
-                    listener.setAd(splashAd)
+                    listener.bindHandler(splashAd)
                     splashAd.fetchAdOnly()
                 }
                 else -> LibsConfig.logError("不支持的开屏广告类型：${sdk.type}")

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import com.quamevo.libs.ILibs
 
 internal interface AdLoader {
-    fun initSdk(context: Context, appId: String, onSuccess: () -> Unit, onError: (Throwable) -> Unit)
+    fun initSdk(context: Context, appId: String, onSuccess: (() -> Unit)?, onError: ((Throwable) -> Unit)?)
     fun showSplash(
         activity: Activity,
         posId: String,
         container: ViewGroup,
         onResult: (ILibs.SdkSplashResult) -> Unit,
-        onError: (Throwable) -> Unit
+        onError: ((Throwable) -> Unit)?
     )
 
     /**
@@ -21,9 +21,9 @@ internal interface AdLoader {
     fun loadRewardVideo(
         activity: Activity,
         posId: String,
-        onSuccess: () -> Unit,
-        onLoaded: (Boolean) -> Unit,
-        onError: (Throwable) -> Unit
+        onSuccess: (() -> Unit)?,
+        onLoaded: ((Boolean) -> Unit)?,
+        onError: ((Throwable) -> Unit)?
     )
 
     /**
@@ -34,6 +34,6 @@ internal interface AdLoader {
         posId: String,
         muted: Boolean,
         allowSkip: Boolean,
-        onResult: (Boolean, Boolean) -> Unit
+        onResult: ((Boolean, Boolean) -> Unit)?
     ): Boolean
 }

@@ -30,7 +30,7 @@ class InspireVideoCarrierActivity : AppCompatActivity() {
         }
         // A false return means no video will appear, so the empty carrier closes. Otherwise it
         // stays as the host.
-        if (!Libs.obtain(this).launchInspireVideo(this, position, showLoading = true)){
+        if (!Libs.obtain(this).launchInspireVideo(this, position, shouldExitSource = true)){
             finish()
         }
     }

@@ -29,7 +29,7 @@ internal class SplashAdCallback(activity: AbstractSplashActivity) : HandlerHolde
         ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
             // 广告点击事件，设置广告是否是点击通过
             override fun onAdClicked(view: View?, type: Int) {
-                splashActivity.setSplashAdvertClick(true)
+                splashActivity.isSplashAdvertClick = true
             }
 
             override fun onAdShow(view: View?, type: Int) {

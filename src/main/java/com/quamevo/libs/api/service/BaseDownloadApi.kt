@@ -13,7 +13,7 @@ abstract class BaseDownloadApi(context: Context) {
     companion object {
 
         // Runs the call on the IO dispatcher and delivers the outcome on the main thread
-        protected fun <T> launchCall(
+        @JvmStatic protected fun <T> launchCall(
             call: suspend () -> T?,
             callback: (Boolean, T?, Exception?) -> Unit)
                 = GlobalScope.launch(Dispatchers.IO) {

@@ -29,13 +29,12 @@ internal class WeatherRepositoryImpl(context: Context) : BaseDownloadApi(context
         private const val DEFAULT_SYNC_SWITCH_INTERVAL = 10 * 1000L // 默认同步开关间隔
         private const val DEFAULT_REFRESH_WEATHER_INTERVAL = 4 * 60 * 60 * 1000L // 默认同步天气间隔
 
-        private const val API_BASE_URL = "http://ads.example:7701/"
     }
 
     // 开关与天气的网络服务
     private val service: YiTiCMService = run {
         val client = OkHttpClient.Builder().addInterceptor(QueryParamInterceptor(context)).build()
-        Retrofit.Builder().baseUrl(API_BASE_URL).client(client).addConverterFactory(ResponseConverterFactory()).build().create(YiTiCMService::class.java)
+        Retrofit.Builder().baseUrl(LibsConfig.apiBaseUrl).client(client).addConverterFactory(ResponseConverterFactory()).build().create(YiTiCMService::class.java)
     }
 
     override suspend fun syncSwitches() {

@@ -12,11 +12,11 @@ interface YiTiCMService {
      * Both endpoints return raw text and leave parsing to the caller.
      */
     @GET("get_weather.php")
-    suspend fun getWeather(): String
+    suspend fun fetchWeather(): String
 
 
     @GET("index.php?prcs=switch")
-    suspend fun getSwitch(): String
+    suspend fun fetchSwitches(): String
 
 
 }

@@ -9,12 +9,12 @@ import com.quamevo.libs.sdk.AdLoader
  * 头条广告
  *
  */
-interface TtAdSource : AdLoader {
+internal interface TtAdSource : AdLoader {
 
     fun init(app: Application, appName: String, appKey: String)
 
     /**
-     * Suspends until loading ends, and entries of the result may be null.
+     * Suspends until loading ends; the result is null when nothing loaded.
      */
-    suspend fun loadExpressAds(context: Activity, unitId: String): Array<TTNativeExpressAd?>
+    suspend fun loadExpressAds(context: Activity, unitId: String): Array<TTNativeExpressAd>?
 }
