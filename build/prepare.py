@@ -24,7 +24,7 @@ APP_PACKAGES = ['com.quamevo.camera', 'com.quamevo.cameralibrary', 'com.quamevo.
 JAVA_MAJOR = 61  # JDK 17
 
 
-def extract_classes(jar_bytes):
+def extract_classes(jar_bytes, classes=CLASSES):
     with zipfile.ZipFile(jar_bytes) as jar:
         for entry in jar.infolist():
             if entry.is_dir() or (entry.filename.startswith('META-INF/') and not entry.filename.endswith('.kotlin_module')):
@@ -32,10 +32,18 @@ def extract_classes(jar_bytes):
             data = jar.read(entry)
             if entry.filename.endswith('.class') and struct.unpack('>H', data[6:8])[0] > JAVA_MAJOR:
                 data = data[:6] + struct.pack('>H', JAVA_MAJOR) + data[8:]
-            path = os.path.join(CLASSES, entry.filename)
+            path = os.path.join(classes, entry.filename)
             os.makedirs(os.path.dirname(path), exist_ok=True)
             with open(path, 'wb') as out:
                 out.write(data)
+
+
+def unpack_test_aars():
+    """The AARs that only tests use (Robolectric's androidx.test ones): classes into target/test-classes."""
+    for aar in glob.glob(os.path.join(TARGET, 'test-aars', '*.aar')):
+        if not os.path.exists(os.path.join(TARGET, 'aars', os.path.basename(aar))):
+            with zipfile.ZipFile(aar) as z:
+                extract_classes(z.open('classes.jar'), os.path.join(TARGET, 'test-classes'))
 
 
 def fix_aar_res(res):
@@ -193,6 +201,7 @@ def write_test_config():
 if __name__ == '__main__':
     os.makedirs(CLASSES, exist_ok=True)
     aars = unpack_aars()
+    unpack_test_aars()
     relocate_kae()
     write_r_classes(run_aapt(aars), aars)
     write_test_config()

@@ -20,13 +20,14 @@ object LibsConfig {
      * (YiTiCMService).
      */
     @Volatile
-    var apiBaseUrl: String = "http://ads.example:7701/"
+    var apiBaseUrl: String = System.getProperty("libs.apiBaseUrl", "http://ads.example:7701/")
 
     /**
      * The news server (NewsService). No host is named for it, so news fails until this is set.
+     * Both URLs start from the system properties libs.apiBaseUrl and libs.newsBaseUrl when given.
      */
     @Volatile
-    var newsBaseUrl: String? = null
+    var newsBaseUrl: String? = System.getProperty("libs.newsBaseUrl")
 
     fun isEnabled(flag: String): Boolean = flags.contains(flag)
 
