@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class CameraPreviewFragment extends Fragment implements View.OnClickListener {
 
@@ -168,6 +169,10 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
 
          private int seconds;
          private final SimpleDateFormat sdf = new SimpleDateFormat("00:mm:ss", Locale.getDefault());
+         {
+            // Elapsed time, not a time of day: no zone offset (a half-hour zone would shift mm).
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+         }
 
          @Override
          public void onRecordStart() {

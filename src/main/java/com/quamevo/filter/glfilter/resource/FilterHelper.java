@@ -8,9 +8,10 @@ import com.quamevo.filter.glfilter.resource.bean.ResourceData;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The colour filters bundled in the assets folder "filters": one folder per filter holding
@@ -52,14 +53,21 @@ public final class FilterHelper {
         try {
             String[] names = context.getAssets().list(ASSETS_DIR);
             if (names != null) {
-                Arrays.sort(names);
+                // Only folders are filters; an asset file has no entries. Some asset managers list
+                // the nested files ("cool/filter.json") instead of the folders.
+                Set<String> folders = new TreeSet<>();
                 for (String name : names) {
-                    String path = ASSETS_DIR + "/" + name;
-                    String[] files = context.getAssets().list(path);
-                    // Only folders are filters; an asset file has no entries.
-                    if (NONE.equals(name) || files == null || files.length == 0) {
-                        continue;
+                    int slash = name.indexOf('/');
+                    String[] files = slash < 0 ? context.getAssets().list(ASSETS_DIR + "/" + name) : null;
+                    if (slash > 0) {
+                        folders.add(name.substring(0, slash));
+                    } else if (files != null && files.length > 0) {
+                        folders.add(name);
                     }
+                }
+                folders.remove(NONE);
+                for (String name : folders) {
+                    String path = ASSETS_DIR + "/" + name;
                     File folder = new File(dir, name);
                     ResourceHelper.copyAssetsFolder(context, path, folder);
                     list.add(new ResourceData(name, new File(folder, THUMB).getAbsolutePath(), name));

@@ -47,8 +47,10 @@ public final class ResourceHelper {
                 copyAssetsFolder(context, path, dest);
                 continue;
             }
-            if (!destDir.isDirectory() && !destDir.mkdirs()) {
-                throw new IOException("cannot create " + destDir);
+            // Some asset managers list nested files as "folder/file": make the file's own folder.
+            File parent = dest.getParentFile();
+            if (!parent.isDirectory() && !parent.mkdirs()) {
+                throw new IOException("cannot create " + parent);
             }
             try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(dest)) {
                 byte[] buffer = new byte[8192];

@@ -1,0 +1,121 @@
+package com.quamevo.camera.pet
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Parcelable
+import android.view.View
+import android.widget.EditText
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quamevo.camera.ContentActivity
+import com.quamevo.camera.R
+import kotlinx.coroutines.Job
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** J15 TrendEditActivity, J16 TrendsFragment, J17 DetailsActivity. */
+class PetNotesTest : PetTest() {
+    private val place = "31.230000, 121.470000"
+
+    private fun details(id: Long) =
+        open(DetailsActivity::class.java, Intent(app, DetailsActivity::class.java).putExtra("ID", id).putExtra("NAME", "Bobo"))
+            .also { a -> waitFor { a.isFinishing || a.findViewById<TextView>(R.id.content).text.isNotEmpty() } }
+
+    private fun TextView.shown() = text.toString()
+
+    @Test
+    fun newNoteCopiesTwoImagesDetailsShowItAndEditUpdatesIt() {
+        q { db.daoPet().insertPet(pet("Bobo")) }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47; time = 1 })
+        val sources = listOf("one", "two").map { Uri.fromFile(File(app.cacheDir, it).apply { writeText(it) }) }
+        val add = open(TrendEditActivity::class.java,
+            Intent(app, TrendEditActivity::class.java).putExtra("DATA", sources.toTypedArray<Parcelable>()))
+        val grid = add.findViewById<RecyclerView>(R.id.grid)
+        waitFor { grid.childCount == 3 } // two images and the add tile
+        assertEquals(place, add.findViewById<TextView>(R.id.location).shown())
+        add.findViewById<EditText>(R.id.content).setText("walk")
+        add.click(R.id.save)
+        waitFor { add.isFinishing }
+        assertEquals(ContentActivity::class.java.name, started().single().component?.className)
+        val id = rows("select id from note").single().toLong()
+        val stored = q { db.daoNoteWithImages().getNoteWithImagesById(id) }!!
+        assertEquals(listOf("Bobo", "walk", place, Date().toString()), stored.note.run { listOf(pet, content, location, date.toString()) })
+        val files = stored.images!!.map { File(it.path) }
+        assertEquals(setOf("one", "two"), files.map { it.readText() }.toSet())
+        assertTrue(files.all { it.parentFile == File(app.filesDir, "Images/Notes") })
+
+        val shown = details(id)
+        assertEquals(listOf(Date().toString(), "walk"), listOf(R.id.date, R.id.content).map { shown.findViewById<TextView>(it).shown() })
+        assertEquals(2, shown.findViewById<ViewGroup>(R.id.container).childCount)
+        shown.click(R.id.edit)
+        val edit = open(TrendEditActivity::class.java, started().single())
+        assertTrue(shown.isFinishing)
+        val content = edit.findViewById<EditText>(R.id.content)
+        assertEquals(listOf("walk", Date().toString(), place),
+            listOf(content.text.toString(), edit.findViewById<TextView>(R.id.date).shown(), edit.findViewById<TextView>(R.id.location).shown()))
+        val grid2 = edit.findViewById<RecyclerView>(R.id.grid)
+        waitFor { grid2.childCount == 2 }
+        grid2.getChildAt(0).findViewById<View>(R.id.close).performClick()
+        waitFor("image closed") { grid2.all().count { it.id == R.id.close } == 1 }
+        assertEquals(1, files.count { it.exists() })
+        content.setText("long walk")
+        edit.click(R.id.save)
+        waitFor { edit.isFinishing }
+        assertEquals("long walk", q { db.daoNoteWithImages().getNoteWithImagesById(id) }!!.note.content)
+        assertEquals(ContentActivity::class.java.name, started().single().component?.className)
+    }
+
+    @Test
+    fun trendsMonthQueryMatchesNothingSoEmptyViewOpensEditor() {
+        q {
+            db.daoPet().insertPet(pet("Bobo"))
+            db.daoNoteWithImages().insertNoteWithImages(Note(0, "Bobo", "walk", null, Date()), null)
+        }
+        val main = open(MainActivity::class.java)
+        val trends = main.supportFragmentManager.findFragmentById(R.id.pet_main_content) as TrendsFragment
+        waitFor("month loaded") { trends.coroutineContext[Job]!!.children.none() }
+        // The given query compares the note's day text with "month-year", so this month's note is not found.
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.content).visibility)
+        main.click(R.id.empty)
+        main.click(R.id.write)
+        assertEquals(List(2) { TrendEditActivity::class.java.name }, started().map { it.component?.className })
+    }
+
+    @Test
+    fun detailsStepsByTheGivenQueriesSharesAndDeletes() {
+        val ids = q {
+            listOf(Date(2024, 0, 5), Date(2024, 1, 5), Date(2024, 2, 5))
+                .map { db.daoNoteWithImages().insertNote(Note(0, "Bobo", "note $it", null, it)) }
+        }
+        assertTrue(details(99).isFinishing) // no such note
+        val screen = details(ids[0])
+        val content = screen.findViewById<TextView>(R.id.content)
+        assertEquals("note 2024-01-05", content.shown())
+        // next: newest first, limited by the shown id (1), so it jumps to the newest note
+        screen.click(R.id.next)
+        waitFor("next") { content.shown() == "note 2024-03-05" }
+        // last: oldest first, limited by the shown id (3), so it returns to the oldest note
+        screen.click(R.id.last)
+        waitFor("last") { content.shown() == "note 2024-01-05" }
+
+        screen.click(R.id.share)
+        val share = started().single()
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals("note 2024-01-05",
+            share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getCharSequenceExtra(Intent.EXTRA_TEXT).toString())
+        screen.click(R.id.btn_del)
+        waitFor { screen.isFinishing }
+        assertEquals(ids.drop(1).map { it.toString() }, rows("select id from note order by id"))
+    }
+}
