@@ -2,13 +2,20 @@ package com.zenronix.permissionlib
 
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
+import android.app.Activity
 import android.app.Application
+import android.app.usage.UsageStatsManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.Settings
 import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUsageStatsManager
 
-/** J32: PermissionHelper → PermissionActivity → request → result; WebActivity. */
+/** J32: PermissionHelper → PermissionActivity → request → result; notification-listener and usage-access helpers; WebActivity. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionHelperTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -82,5 +90,33 @@ class PermissionHelperTest {
         val web = activity.findViewById<WebView>(R.id.permission_lib_webview)
         assertEquals("https://example.test/terms", shadowOf(web).lastLoadedUrl)
         assertEquals(150, web.settings.textZoom)
+    }
+
+    @Test
+    fun notificationListenerAndUsageAccessHelpers() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertFalse(PermissionHelper.isNotificationListenerEnabled(app))
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "${app.packageName}/.Listener")
+        assertTrue(PermissionHelper.isNotificationListenerEnabled(app))
+        PermissionHelper.openNotificationListenSettings(activity)
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        val usage = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
+        assertFalse(PermissionHelper.hasUsageAccessSettingsOption(app))
+        shadowOf(app.packageManager).addResolveInfoForIntent(usage, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "Usage" }
+        })
+        assertTrue(PermissionHelper.hasUsageAccessSettingsOption(app))
+        PermissionHelper.startUsageAccessSettingsActivity(activity, 7)
+        shadowOf(activity).nextStartedActivityForResult.let {
+            assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, it.intent.action)
+            assertEquals(7, it.requestCode)
+        }
+
+        assertFalse(PermissionHelper.isUsageStatsServiceOpen(app))
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(app.packageName)
+                .setFirstTimeStamp(1).setLastTimeStamp(System.currentTimeMillis()).build())
+        assertTrue(PermissionHelper.isUsageStatsServiceOpen(app))
     }
 }

@@ -69,6 +69,20 @@ class CameraScreenTest {
     private val settings = RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0)
 
     @Test
+    fun flashIconTogglesAndRecorderScreenHostsItsFragment() {
+        val camera = openCamera(0).get()
+        val icon = camera.findViewById<ViewGroup>(R.id.flash).getChildAt(0) as ImageView
+        assertEquals(com.quamevo.cameralibrary.R.drawable.ic_shanguang_off, shadowOf(icon.drawable).createdFromResId)
+        camera.click(R.id.flash)
+        assertEquals(com.quamevo.cameralibrary.R.drawable.ic_shanguang_on, shadowOf(icon.drawable).createdFromResId)
+        camera.click(R.id.flash)
+        assertEquals(com.quamevo.cameralibrary.R.drawable.ic_shanguang_off, shadowOf(icon.drawable).createdFromResId)
+
+        val recorder = Robolectric.buildActivity(FFMediaRecordActivity::class.java).setup().get()
+        assertTrue(recorder.supportFragmentManager.findFragmentByTag("FRAGMENT_FFMEDIA_RECORD")!!.isAdded)
+    }
+
+    @Test
     fun pictureReachesListenerWithAndWithoutShutterSound() {
         for (sound in listOf(true, false)) {
             settings.edit().putBoolean("shot", sound).commit()
