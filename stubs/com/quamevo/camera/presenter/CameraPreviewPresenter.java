@@ -122,17 +122,7 @@ public class CameraPreviewPresenter {
         if (mState != Lifecycle.State.RESUMED || mActivity == null) {
             return;
         }
-        File file = newFile(Environment.DIRECTORY_PICTURES, "IMG_", ".jpg");
-        Bitmap frame = frame();
-        try (OutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            Log.e(TAG, "cannot write " + file, e);
-            return;
-        } finally {
-            frame.recycle();
-        }
-        deliver(file.getAbsolutePath(), 0);
+        write(Environment.DIRECTORY_PICTURES, "IMG_", ".jpg", 1, 0);
     }
 
     /**
@@ -159,7 +149,14 @@ public class CameraPreviewPresenter {
         if (mActivity == null) {
             return;
         }
-        File file = newFile(Environment.DIRECTORY_MOVIES, "VID_", ".mjpeg");
+        write(Environment.DIRECTORY_MOVIES, "VID_", ".mjpeg", frames, 1);
+    }
+
+    /**
+     * Writes {@code frames} JPEG frames of the preview into a new file and hands its path over as {@code type}.
+     */
+    private void write(String directory, String prefix, String suffix, int frames, int type) {
+        File file = newFile(directory, prefix, suffix);
         Bitmap frame = frame();
         try (OutputStream out = new FileOutputStream(file)) {
             for (int i = 0; i < frames; i++) {
@@ -171,7 +168,7 @@ public class CameraPreviewPresenter {
         } finally {
             frame.recycle();
         }
-        deliver(file.getAbsolutePath(), 1);
+        deliver(file.getAbsolutePath(), type);
     }
 
     /**
