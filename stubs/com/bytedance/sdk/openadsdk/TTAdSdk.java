@@ -20,10 +20,6 @@ public final class TTAdSdk {
         return MANAGER;
     }
 
-    public static boolean isInitSuccess() {
-        return initConfig != null;
-    }
-
     public static TTAdManager getAdManager() {
         return MANAGER;
     }

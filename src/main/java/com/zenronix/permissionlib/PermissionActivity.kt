@@ -36,6 +36,13 @@ class PermissionActivity : AppCompatActivity() {
         finish()
     }
 
+    // Back means the user did not agree. Nothing was requested, so an empty result reports the
+    // permissions this screen showed as refused through the same callback.
+    override fun onBackPressed() {
+        super.onBackPressed()
+        PermissionHelper.onRequestPermissionsResult(this, 2457, emptyArray(), IntArray(0))
+    }
+
     companion object {
         fun start(context: Context, simpleStyle: Boolean, descriptions: MutableList<String>) {
             val intent = Intent(context, PermissionActivity::class.java)

@@ -1,6 +1,7 @@
 package com.quamevo.camera
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -96,6 +97,18 @@ class FunctionActivityTest {
         repeat(4) { deleteFirst() }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.pet).visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.pets).visibility)
+    }
+
+    @Test
+    fun deletingTheCheckedPetInItsEditorLeavesHomeOnTheLastPet() {
+        open(pet("Ada", checked = true), pet("Bo"))
+        val intent = Intent(app, PetEditActivity::class.java).putExtra("type", 1).putExtra("data", stored().first { it.isChecked })
+        val edit = Robolectric.buildActivity(PetEditActivity::class.java, intent).setup().get()
+        edit.findViewById<View>(R.id.delete).performClick()
+        until { edit.isFinishing }
+        val home = open()
+        until { home.items() == listOf("Bo", "+") }
+        assertEquals("Bo", home.header(R.id.name))
     }
 
     @Test

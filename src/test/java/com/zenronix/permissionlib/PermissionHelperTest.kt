@@ -84,6 +84,16 @@ class PermissionHelperTest {
     }
 
     @Test
+    fun backOnThePermissionScreenReportsThePermissionsAsRefused() {
+        shadowOf(app).denyPermissions(CAMERA, RECORD_AUDIO)
+        check(false)
+        val activity = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf(CAMERA, RECORD_AUDIO) to false, result)
+    }
+
+    @Test
     fun webActivityLoadsItsUrl() {
         WebActivity.start(app, "https://example.test/terms", 150)
         val activity = Robolectric.buildActivity(WebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

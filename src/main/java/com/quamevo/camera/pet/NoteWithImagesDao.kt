@@ -48,8 +48,11 @@ interface NoteWithImagesDao {
     @Query("SELECT * FROM note WHERE id = :id LIMIT 1")
     suspend fun getNoteWithImagesById(id: Long): NoteWithImages?
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun setImage(vararg image: Image)
+
+    @Query("DELETE FROM image WHERE note = :id")
+    suspend fun deleteImagesByNote(id: Long)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     suspend fun setNote(note: Note)

@@ -61,6 +61,10 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
         findViewById<AppCompatEditText>(R.id.name).setText(data.name)
         // TYPE_NULL stops keyboard entry, because the name also keys the upcoming links.
         findViewById<AppCompatEditText>(R.id.name).inputType = InputType.TYPE_NULL
+        // Save builds the pet from these, so an edit keeps what it does not change.
+        mDateBorn = data.born
+        mDateHome = data.home
+        mPath = data.avatar
         data.avatar?.let {
             Glide.with(this).load(it).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
         }
@@ -109,8 +113,10 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                 scope.launch {
                     withContext(Dispatchers.IO) {
                         // mDate is the pet being edited. It is non-null here because delete is
-                        // shown only in edit mode.
+                        // shown only in edit mode. As on the camera home, the last remaining pet
+                        // becomes checked.
                         db.daoPet().deletePet(mDate!!)
+                        db.daoPet().getPets().lastOrNull()?.let { db.daoPet().setPet(it.apply { isChecked = true }) }
                     }
                     finish()
                 }
@@ -176,8 +182,8 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                     // selection clears every other child to 0. The !! throws if none is marked.
                     val type = findViewById<ConstraintLayout>(R.id.types).children.find { it.background != null }!!.tag.toString()
                     withContext(Dispatchers.IO) {
-                        // An unpicked date falls back to a fresh Date(). An existing pet keeps its
-                        // own isChecked flag.
+                        // A new pet's unpicked date falls back to a fresh Date(). An existing pet
+                        // keeps its own isChecked flag.
                         doAddPet(Pet(name, mPath, sex, mDateBorn ?: Date(), weight, mDateHome ?: Date(), vaccine, sterilization, type, if (mType == 0) true else (mDate!! as Pet).isChecked))
                     }
                     finish()

@@ -174,6 +174,7 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
                                     // rebuilt from what the grid currently shows.
                                     date.images = mAdapter.currentItems.filterIsInstance<ImageItems>().map { item -> Image(item.path, date.note.id) }
                                     db.daoNoteWithImages().setNote(date.note)
+                                    db.daoNoteWithImages().deleteImagesByNote(date.note.id)
                                     date.images?.let { imgs ->
                                         db.daoNoteWithImages().setImage(*imgs.toTypedArray())
                                     }

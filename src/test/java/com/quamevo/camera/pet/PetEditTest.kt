@@ -17,6 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.Calendar
 
 /** J13 PetEditActivity, J14 PetsActivity (and J11's Scoped scopes). */
@@ -57,9 +58,10 @@ class PetEditTest : PetTest() {
     }
 
     @Test
-    fun editIsPrefilledKeepsNameAndCheckThenDeletes() {
-        val old = pet("Bobo", checked = false)
-        q { db.daoPet().insertPet(old) }
+    fun editIsPrefilledKeepsWhatItDoesNotChangeThenDeletes() {
+        val avatar = File(app.filesDir, "momo.jpg").apply { writeText("momo") }.path
+        val old = pet("Bobo", born = Date(2023, 8, 15), home = Date(2025, 10, 2)).copy(avatar = avatar)
+        q { db.daoPet().setPet(old, pet("Ann", checked = false)) }
         val intent = Intent(app, PetEditActivity::class.java).putExtra("type", 1).putExtra("data", old)
         val edit = open(PetEditActivity::class.java, intent)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.delete).visibility)
@@ -71,14 +73,14 @@ class PetEditTest : PetTest() {
         edit.findViewById<EditText>(R.id.weight).setText("4kg")
         edit.click(R.id.save)
         waitFor { edit.isFinishing }
-        val stored = q { db.daoPet().getPets() }.single()
-        assertEquals(listOf("Bobo", "4kg", false, false, Pet.CAT),
-            stored.run { listOf(name, weight, isChecked, sterilization, type) })
+        val stored = q { db.daoPet().getPets() }.first { it.name == "Bobo" }
+        assertEquals(old.copy(weight = "4kg").toString(), stored.toString())
 
+        // Deleting the checked pet leaves the last remaining pet checked.
         val again = open(PetEditActivity::class.java, intent)
         again.click(R.id.delete)
         waitFor { again.isFinishing }
-        assertTrue(q { db.daoPet().getPets() }.isEmpty())
+        assertEquals("Ann" to true, q { db.daoPet().getPets() }.single().run { name to isChecked })
     }
 
     @Test

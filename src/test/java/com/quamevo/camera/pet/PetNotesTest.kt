@@ -1,8 +1,11 @@
 package com.quamevo.camera.pet
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -68,11 +71,23 @@ class PetNotesTest : PetTest() {
         grid2.getChildAt(0).findViewById<View>(R.id.close).performClick()
         waitFor("image closed") { grid2.all().count { it.id == R.id.close } == 1 }
         assertEquals(1, files.count { it.exists() })
+        // A picture added in edit mode: the note's image rows become exactly the grid's pictures.
+        val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        shadowOf(app.packageManager).addResolveInfoForIntent(pick, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" }
+        })
+        edit.click(R.id.picker)
+        val three = Uri.fromFile(File(app.cacheDir, "three").apply { writeText("three") })
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(three))
+        waitFor("image added") { grid2.all().count { it.id == R.id.close } == 2 }
         content.setText("long walk")
         edit.click(R.id.save)
         waitFor { edit.isFinishing }
-        assertEquals("long walk", q { db.daoNoteWithImages().getNoteWithImagesById(id) }!!.note.content)
-        assertEquals(ContentActivity::class.java.name, started().single().component?.className)
+        val saved = q { db.daoNoteWithImages().getNoteWithImagesById(id) }!!
+        assertEquals("long walk", saved.note.content)
+        assertEquals(listOf(files.single { it.exists() }.readText(), "three").sorted(),
+            saved.images!!.map { File(it.path).readText() }.sorted())
+        assertEquals(ContentActivity::class.java.name, started().last().component?.className)
     }
 
     @Test
