@@ -38,6 +38,7 @@ public class StkjPlus {
             String appkey = appInfo.metaData.getString("MTA_APPKEY");
             com.tencent.stat.StatService.startStatService(mApplication, appkey, "3.4.7");
         } catch (PackageManager.NameNotFoundException | MtaSDkException e) {
+            e.printStackTrace();
         }
     }
 

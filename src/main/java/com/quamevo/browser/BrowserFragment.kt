@@ -41,7 +41,7 @@ class BrowserFragment : Fragment(), OnBackPressListener, OnUrlLoadListener {
     requireView().findViewById<LollipopFixedWebView>(R.id.web).settings.apply {
       javaScriptEnabled = true
       if (Build.VERSION.SDK_INT >= 21) {
-        mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
       }
       domStorageEnabled = true
       setAppCacheEnabled(true)

@@ -214,9 +214,17 @@ class FunctionActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
                 .setMessage(R.string.alert)
                 .setPositiveButton(R.string.yaodelete) { _, _ ->
                     scope.launch {
-                        		withContext(Dispatchers.IO) { doDelPet(item.pet) }
-                        // Uses the position captured when the long press happened.
-                        mAdapter.removeItem(position)
+                        		val left = withContext(Dispatchers.IO) { doDelPet(item.pet) }
+                        // The item's position now, as another deletion may have moved it.
+                        mAdapter.removeItem(mAdapter.getGlobalPositionOf(item))
+                        // The header and the strip follow the pet that stays checked.
+                        left?.firstOrNull { it.isChecked }?.let { checked ->
+                            updateInfo(checked)
+                            mAdapter.currentItems.filterIsInstance<PetsItem>().forEach {
+                                it.pet.isChecked = it.pet.name == checked.name
+                            }
+                            mAdapter.notifyDataSetChanged()
+                        }
                         // The deletion leaves room for a new pet, so the add tile comes back if it
                         // was hidden.
                         if (null ==
@@ -238,8 +246,8 @@ class FunctionActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
     }
 
     /**
-     * Deletes the pet, then marks the last remaining pet as checked and returns the remaining
-     * pets. Returns null when none are left.
+     * Deletes the pet, then, when no remaining pet is checked, marks the last one as checked, and
+     * returns the remaining pets. Returns null when none are left.
      */
     private suspend fun doDelPet(pet:Pet):Array<Pet>?=null.apply {
         db.daoPet().apply {
@@ -247,7 +255,7 @@ class FunctionActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
             deletePet(pet)
             getPets()?.apply{
                 if (isNotEmpty()) {
-                    last().apply {
+                    if (none { it.isChecked }) last().apply {
                         isChecked = true
                         setPet(this)
                     }

@@ -2,6 +2,7 @@ package com.quamevo.browser
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ class BrowserActivityTest {
         val activity = controller.get()
         val web = activity.findViewById<WebView>(R.id.web)
         assertEquals("https://a.test/1", shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 
         controller.newIntent(intent("https://a.test/2"))
         assertEquals("https://a.test/2", shadowOf(web).lastLoadedUrl)

@@ -81,7 +81,17 @@ class LibsAdsTest : AdsServer() {
         }
         // The activity hosts the video feed's widget in its container.
         val screen = Robolectric.buildActivity(FullscreenVideoActivity::class.java).setup().get()
-        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.container) is DPDrawFragment)
+        val host = screen.supportFragmentManager.findFragmentById(R.id.container)!!
+        assertTrue(host.childFragmentManager.findFragmentById(R.id.container) is DPDrawFragment)
+    }
+
+    @Test
+    fun splashWithNoAdReportsFailure() {
+        confs["S1"] = sdk("gdt-splash", "")
+        val box = FrameLayout(host).also { host.setContentView(it) }
+        var failure: Throwable? = null
+        libs.loadSplashAdvert("S1", box, { }, { failure = it })
+        until { failure != null }
     }
 
     @Test

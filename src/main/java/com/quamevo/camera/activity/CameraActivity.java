@@ -36,6 +36,8 @@ public final class CameraActivity extends AppCompatActivity {
                 .beginTransaction()
                 .replace(R.id.fragment_container, mFragment, "fragment_camera")
                 .commit();
+        } else {
+            mFragment = (CameraPreviewFragment) getSupportFragmentManager().findFragmentByTag("fragment_camera");
         }
 		// Runs off the main thread and is started again on every creation, including after a
 		// rotation.

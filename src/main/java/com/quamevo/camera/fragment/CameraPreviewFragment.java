@@ -330,7 +330,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
       mLLCFace = view.findViewById(R.id.face);
       mLLCFace.setOnClickListener(v -> {
          showEffect();
-         showEffectFragment(1);
+         showEffectFragment(PreviewEffectFragment.FACES);
       });
       mLLCFilter = view.findViewById(R.id.filter);
       mLLCFilter.setOnClickListener(v ->{
@@ -341,7 +341,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
             ivMask.setImageResource(pipRes[mPipIndex]);
          }else {
             showEffect();
-            showEffectFragment(0);
+            showEffectFragment(PreviewEffectFragment.FILTER);
          }
       });
 
@@ -450,6 +450,10 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
       // Pending posts are dropped so that none of them runs after destroy.
       mHandler.removeCallbacksAndMessages(null);
       mTimer.removeCallbacksAndMessages(null);
+      if( mPlayer != null ) {
+         mPlayer.release();
+         mPlayer = null;
+      }
       super.onDestroy();
    }
 
@@ -549,9 +553,9 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                   // countdown on or off.
                   if( sp.getBoolean("count", true) ) {
                      try {
-                        // A player that is still playing is stopped and released before it is
-                        // replaced.
-                        if( mPlayer != null && mPlayer.isPlaying() ) {
+                        // The previous player, playing or finished, is stopped and released before
+                        // it is replaced.
+                        if( mPlayer != null ) {
                            mPlayer.stop();
                            mPlayer.release();
                            mPlayer = null;
@@ -569,7 +573,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                   resetAllLayout();
 
                   if( sp.getBoolean("count", true) ) {
-                     if( mPlayer != null && mPlayer.isPlaying() ) {
+                     if( mPlayer != null ) {
                         mPlayer.stop();
                         mPlayer.release();
                         mPlayer = null;
@@ -581,7 +585,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                public void onCountDownEnd() {
                   if( sp.getBoolean("count", true) ) {
                      try {
-                        if( mPlayer != null && mPlayer.isPlaying() ) {
+                        if( mPlayer != null ) {
                            mPlayer.stop();
                            mPlayer.release();
                            mPlayer = null;
@@ -607,7 +611,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
             // The "shot" setting, true by default, switches the shutter sound on or off.
             if( sp.getBoolean("shot", true) ) {
                try {
-                  if( mPlayer != null && mPlayer.isPlaying() ) {
+                  if( mPlayer != null ) {
                      mPlayer.stop();
                      mPlayer.release();
                      mPlayer = null;

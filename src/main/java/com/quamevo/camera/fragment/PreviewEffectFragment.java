@@ -70,7 +70,9 @@ public final class PreviewEffectFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Pages are inflated without a parent because the ViewPager adapter attaches them. Their
-        // order in mPages sets the page index: filter at 0, beauty at 1.
+        // order in mPages sets the page index: filter at 0, beauty at 1. A recreated view starts
+        // from an empty list.
+        mPages.clear();
         RecyclerView vfilter = (RecyclerView) mInflater.inflate(R.layout.view_preview_filter, null);
         vfilter.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         PreviewFilterAdapter previewAdapter = new PreviewFilterAdapter(getActivity(), FilterHelper.getFilterList());
@@ -112,11 +114,11 @@ public final class PreviewEffectFragment extends Fragment {
 
         ViewPager mEffectViewPager = view.findViewById(R.id.vp_effect);
         mEffectViewPager.setAdapter(new EffectViewPagerAdapter(mPages));
-        // mType is used directly as the page index into mPages.
-        mEffectViewPager.setCurrentItem(mType);
+        // FACES opens the beauty page, FILTER the filter page.
+        mEffectViewPager.setCurrentItem(mType == FACES ? 1 : 0);
 
         mSeekBar = (SeekBar) view.findViewById(R.id.sb);
-        mSeekBar.setVisibility(mType == FILTER ? View.VISIBLE : View.GONE);
+        mSeekBar.setVisibility(mType == FACES ? View.VISIBLE : View.GONE);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

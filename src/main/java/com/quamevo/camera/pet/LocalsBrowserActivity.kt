@@ -23,6 +23,7 @@ class LocalsBrowserActivity : AppCompatActivity() {
                     // them.
                     append(nextLine())
                 }
+                close()
             }
             view.loadData(this.toString(), "text/html", "UTF-8")
         }

@@ -41,7 +41,7 @@ interface NoteWithImagesDao {
     suspend fun getNoteWithImagesByPetLimitNext(name: String, id: Long): NoteWithImages?
 
     @Transaction
-    @Query("SELECT * FROM note WHERE pet = :name AND date(date/1000,'unixepoch','localtime') LIKE :month || '-' || :year GROUP BY DATE LIMIT 10")
+    @Query("SELECT * FROM note WHERE pet = :name AND date(date/1000,'unixepoch','localtime') LIKE :year || '-' || printf('%02d', :month + 1) || '-%' GROUP BY DATE LIMIT 10")
     suspend fun getNotesWithImagesByPet(name: String, year: Int, month: Int): Array<NoteWithImages>
 
     @Transaction

@@ -85,20 +85,25 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
         when (requestCode) {
             REQUEST_IMAGE_CAPTURE -> {
                 // The camera wrote straight into mPath through the content URI passed as
-                // EXTRA_OUTPUT. The authority must match the one used when launching.
-                Glide.with(this).load(FileProvider.getUriForFile(this, "com.quamevo.camera.fileprovider", File(mPath!!))).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
+                // EXTRA_OUTPUT. The authority must match the one used when launching. A cancelled
+                // shot keeps the avatar the pet had.
+                if (resultCode != Activity.RESULT_OK) mPath = mDate?.avatar
+                else Glide.with(this).load(FileProvider.getUriForFile(this, "com.quamevo.camera.fileprovider", File(mPath!!))).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
             }
             REQUEST_IMAGE_GALLERY -> {
-                // A cancelled pick or empty result is passed on to super.
+                // A cancelled pick or empty result keeps the avatar the pet had and is passed on
+                // to super.
                 if (resultCode == Activity.RESULT_OK && data != null && data.data != null) {
                     val parcelFileDescriptor = contentResolver.openFileDescriptor(data.data!!, "r")
                     val fileDescriptor = parcelFileDescriptor?.fileDescriptor
                     // Copies the picked content into the app's own file, so mPath points at a
                     // local copy rather than the content URI.
-                    FileInputStream(fileDescriptor).use { input -> FileOutputStream(File(mPath!!)).use { output -> input.copyTo(output) } }
-                    parcelFileDescriptor?.close()
+                    parcelFileDescriptor.use { FileInputStream(fileDescriptor).use { input -> FileOutputStream(File(mPath!!)).use { output -> input.copyTo(output) } } }
                     Glide.with(this).load(mPath).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
-                } else super.onActivityResult(requestCode, resultCode, data)
+                } else {
+                    mPath = mDate?.avatar
+                    super.onActivityResult(requestCode, resultCode, data)
+                }
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
@@ -114,9 +119,9 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                     withContext(Dispatchers.IO) {
                         // mDate is the pet being edited. It is non-null here because delete is
                         // shown only in edit mode. As on the camera home, the last remaining pet
-                        // becomes checked.
+                        // becomes checked when no other one is.
                         db.daoPet().deletePet(mDate!!)
-                        db.daoPet().getPets().lastOrNull()?.let { db.daoPet().setPet(it.apply { isChecked = true }) }
+                        db.daoPet().getPets().takeIf { pets -> pets.none { it.isChecked } }?.lastOrNull()?.let { db.daoPet().setPet(it.apply { isChecked = true }) }
                     }
                     finish()
                 }
@@ -161,7 +166,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                                 }
                             },
                             calendar[Calendar.YEAR],
-                            calendar[Calendar.MONTH] + 1,
+                            calendar[Calendar.MONTH],
                             calendar[Calendar.DAY_OF_MONTH]
                     ).let { picker ->
                         picker.datePicker.maxDate = Calendar.getInstance().timeInMillis

@@ -226,13 +226,13 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
             val measure = contentResolver.openFileDescriptor(data, "r")
             val from = measure?.fileDescriptor
 
-            FileInputStream(from).use { input ->
-                FileOutputStream(file).use { out ->
-                    input.copyTo(out)
+            measure.use {
+                FileInputStream(from).use { input ->
+                    FileOutputStream(file).use { out ->
+                        input.copyTo(out)
+                    }
                 }
             }
-
-            measure?.close()
 
             // The add tile is inserted once, into an empty grid. Images are always inserted at 0
             // ahead of it, so it stays last.
@@ -240,10 +240,10 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
                 mAdapter.addItem(0, AddsItem())
             }
 
-            // The image about to be added is the 9th. This removes the add tile, which relies on
-            // it being the last item, and hides the picker action.
+            // The image about to be added is the 9th. This removes the add tile, where the grid
+            // has one, and hides the picker action.
             if (mAdapter.getItemCountOfTypes(R.layout.image_items) == 8) {
-                mAdapter.removeItem(mAdapter.itemCount - 1)
+                mAdapter.removeItemsOfType(R.layout.adds_item)
                 action.visibility = View.GONE
             }
 
@@ -263,7 +263,8 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
                     File(data.path).delete()
                 }
                 if (ok) {
-                    mAdapter.removeItem(position)
+                    // The item's position now, as an earlier close may have moved it.
+                    mAdapter.removeItem(mAdapter.getGlobalPositionOf(data))
 
                     // Restores the add tile at the end once there is room below 9 and it was
                     // removed at the cap.

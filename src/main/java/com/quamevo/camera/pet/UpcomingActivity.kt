@@ -92,7 +92,9 @@ class UpcomingActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
             }
             withContext(Dispatchers.Main) {
                 // Inserted at itemCount - 1 so the expand entry stays last. add is false because
-                // the new upcoming was just linked to the pet.
+                // the new upcoming was just linked to the pet. A row of the same title goes, as its
+                // upcoming was replaced.
+                mAdapter.currentItems.firstOrNull { it is UpcomingItemDefaults && it.title == upcoming.title }?.let { mAdapter.removeItem(mAdapter.getGlobalPositionOf(it)) }
                 mAdapter.addItem(mAdapter.itemCount - 1, UpcomingItemDefaults(R.drawable.img_addi9d, upcoming.title, upcoming.desc, false))
             }
         }

@@ -1,5 +1,6 @@
 package com.quamevo.camera.pet
 
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -17,14 +18,19 @@ import com.quamevo.camera.R
  */
 class UpcomingExpandedFragment : DialogFragment() {
     /**
-     * Must be set before Save is tapped, or the lateinit access throws. It is not restored if the
-     * fragment is recreated.
+     * Must be set before Save is tapped, or the lateinit access throws. A fragment recreated with
+     * its screen gets that screen back as its listener in onAttach.
      */
     private lateinit var mListener: OnUpcomingExpandListener
 
     fun setOnUpcomingExpandListener(listener: OnUpcomingExpandListener): UpcomingExpandedFragment {
         mListener = listener
         return this
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::mListener.isInitialized && context is OnUpcomingExpandListener) mListener = context
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

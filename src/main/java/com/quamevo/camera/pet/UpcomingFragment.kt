@@ -144,7 +144,7 @@ class UpcomingFragment : AbstractFragment(),
             if (view.id == R.id.remove) {
                 // 删除
                 withContext(Dispatchers.IO) { doRemoveUpcomingComplex(item.title) }
-                mAdapter.removeItem(position)
+                mAdapter.removeItem(mAdapter.getGlobalPositionOf(item))
             } else if (!item.removable && !item.check) {
                 // 已完成
                 withContext(Dispatchers.IO) { doCheckUpcomingComplex(item.title, item.check) }

@@ -200,12 +200,11 @@ class GdtNativeAdItem(private val ad: NativeUnifiedADData):
         return ad.hashCode()
     }
 
-    override fun unbindViewHolder(
-        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?,
-        holder: GdtNativeAdViewHolder?,
-        position: Int
-    ) {
-        // The ad is destroyed every time its row is unbound.
+    /**
+     * Releases the ad. A row is unbound when it scrolls away and bound again when it comes back,
+     * so the list's fragment calls this only when it is destroyed.
+     */
+    fun destroy() {
         ad.destroy()
     }
 }

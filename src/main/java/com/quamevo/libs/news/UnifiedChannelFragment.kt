@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -32,8 +33,8 @@ class UnifiedChannelFragment(private var scrollListener: RecyclerView.OnScrollLi
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
         // Skip the fetch when the fragment is detached.
         context ?: return
-        // The empty error callback means a failed fetch leaves the pager with no adapter and no
-        // tabs.
+        // A failed fetch leaves the pager with no adapter and no tabs, says so, and fetches again
+        // on a tap.
         jobs += Libs.obtain(context!!)
             .fetchNewsChannels({ channels ->
                 requireView().findViewById<ViewPager>(R.id.libs_news_f_c_unified_vp).apply {
@@ -55,6 +56,9 @@ class UnifiedChannelFragment(private var scrollListener: RecyclerView.OnScrollLi
                     // Set after the adapter so tabs take their titles from getPageTitle.
                     tabLayout.setupWithViewPager(this)
                 }
-            }, { })
+            }, {
+                Toast.makeText(context, "频道加载失败，点击重试", Toast.LENGTH_SHORT).show()
+                view.setOnClickListener { onViewCreated(view, savedInstanceState) }
+            })
     }
 }

@@ -103,8 +103,10 @@ class UniquedChannelFragment(private var scrollListener: RecyclerView.OnScrollLi
                 showRefreshing(false)
             }
         }, {
-            // On failure the list is left as it was; only the spinner stops.
+            // On failure the list is left as it was; the spinner stops, and a load-more ends its
+            // progress row so that the next scroll to the end loads again.
             showRefreshing(false)
+            if (loadMore) adapter.onLoadMoreComplete(null)
         })
     }
 
@@ -129,6 +131,11 @@ class UniquedChannelFragment(private var scrollListener: RecyclerView.OnScrollLi
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        adapter.currentItems.filterIsInstance<GdtNativeAdItem>().forEach { it.destroy() }
+        super.onDestroy()
     }
 
     override fun onItemClick(view: View, position: Int): Boolean {

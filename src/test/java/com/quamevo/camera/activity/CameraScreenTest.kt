@@ -2,6 +2,7 @@ package com.quamevo.camera.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.State.END
+import org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED
+import org.robolectric.shadows.ShadowMediaPlayer.State.STARTED
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 import java.util.TimeZone
@@ -91,6 +96,23 @@ class CameraScreenTest {
             assertEquals(0, shots.got.single().second)
             assertTrue(File(shots.got.single().first).length() > 0)
         }
+    }
+
+    @Test
+    fun aFinishedShutterSoundIsReleasedByTheNextShotAndTheLastAtDestroy() {
+        settings.edit().putBoolean("shot", true).commit()
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val cam = openCamera(0)
+        fun states() = players.map { shadowOf(it).state }
+        cam.get().click(R.id.shot)
+        idle(1) // the sound plays to its end
+        assertEquals(listOf(PLAYBACK_COMPLETED), states())
+        cam.get().click(R.id.shot)
+        assertEquals(listOf(END, STARTED), states())
+        cam.pause().stop().destroy()
+        assertEquals(listOf(END, END), states())
     }
 
     @Test

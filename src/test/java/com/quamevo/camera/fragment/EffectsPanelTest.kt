@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.quamevo.camera.R
 import com.quamevo.camera.activity.Shots
 import com.quamevo.camera.activity.all
@@ -84,5 +85,13 @@ class EffectsPanelTest {
         assertEquals(20, slider.progress)
         list.choose(5).performClick()
         assertEquals(25, slider.progress)
+
+        // The panel's view is destroyed and created again: the pager keeps its two pages.
+        val panel = cam.supportFragmentManager.findFragmentByTag("fragment_camera")!!
+            .childFragmentManager.fragments.single { it is PreviewEffectFragment }
+        panel.parentFragmentManager.beginTransaction().detach(panel).commitNow()
+        panel.parentFragmentManager.beginTransaction().attach(panel).commitNow()
+        val pager = panel.requireView().findViewById<ViewPager>(R.id.vp_effect)
+        assertEquals(listOf(2, 1), listOf(pager.adapter!!.count, pager.currentItem))
     }
 }

@@ -2,6 +2,7 @@ package com.quamevo.camera.pet
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -15,6 +16,7 @@ import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.quamevo.camera.ContentActivity
 import com.quamevo.camera.R
 import kotlinx.coroutines.Job
@@ -68,43 +70,51 @@ class PetNotesTest : PetTest() {
             listOf(content.text.toString(), edit.findViewById<TextView>(R.id.date).shown(), edit.findViewById<TextView>(R.id.location).shown()))
         val grid2 = edit.findViewById<RecyclerView>(R.id.grid)
         waitFor { grid2.childCount == 2 }
-        grid2.getChildAt(0).findViewById<View>(R.id.close).performClick()
-        waitFor("image closed") { grid2.all().count { it.id == R.id.close } == 1 }
-        assertEquals(1, files.count { it.exists() })
-        // A picture added in edit mode: the note's image rows become exactly the grid's pictures.
+        // Seven pictures added in edit mode: with the two stored ones the grid holds nine.
         val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
         shadowOf(app.packageManager).addResolveInfoForIntent(pick, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" }
         })
         edit.click(R.id.picker)
-        val three = Uri.fromFile(File(app.cacheDir, "three").apply { writeText("three") })
-        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(three))
-        waitFor("image added") { grid2.all().count { it.id == R.id.close } == 2 }
+        val seven = (3..9).map { Uri.fromFile(File(app.cacheDir, "p$it").apply { writeText("p$it") }) }
+        val clip = ClipData.newRawUri("", seven[0]).apply { seven.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        waitFor("nine images") { grid2.all().count { it.id == R.id.close } == 9 }
+        assertEquals(View.GONE, edit.findViewById<View>(R.id.action).visibility)
+        // The newest, p9, is closed: the note's image rows become exactly the grid's pictures.
+        grid2.getChildAt(0).findViewById<View>(R.id.close).performClick()
+        waitFor("image closed") { grid2.all().count { it.id == R.id.close } == 8 }
         content.setText("long walk")
         edit.click(R.id.save)
         waitFor { edit.isFinishing }
         val saved = q { db.daoNoteWithImages().getNoteWithImagesById(id) }!!
         assertEquals("long walk", saved.note.content)
-        assertEquals(listOf(files.single { it.exists() }.readText(), "three").sorted(),
+        assertEquals(listOf("one", "two", "p3", "p4", "p5", "p6", "p7", "p8").sorted(),
             saved.images!!.map { File(it.path).readText() }.sorted())
         assertEquals(ContentActivity::class.java.name, started().last().component?.className)
     }
 
     @Test
-    fun trendsMonthQueryMatchesNothingSoEmptyViewOpensEditor() {
+    fun trendsShowThisMonthsNotesAndTheEmptyViewOpensEditor() {
         q {
             db.daoPet().insertPet(pet("Bobo"))
-            db.daoNoteWithImages().insertNoteWithImages(Note(0, "Bobo", "walk", null, Date()), null)
+            db.daoNoteWithImages().insertNoteWithImages(Note(0, "Bobo", "old", null, Date(2024, 0, 5)), null)
         }
-        val main = open(MainActivity::class.java)
-        val trends = main.supportFragmentManager.findFragmentById(R.id.pet_main_content) as TrendsFragment
-        waitFor("month loaded") { trends.coroutineContext[Job]!!.children.none() }
-        // The given query compares the note's day text with "month-year", so this month's note is not found.
+        fun trends(): MainActivity = open(MainActivity::class.java).also { main ->
+            val trends = main.supportFragmentManager.findFragmentById(R.id.pet_main_content) as TrendsFragment
+            waitFor("month loaded") { trends.coroutineContext[Job]!!.children.none() }
+        }
+        val main = trends() // only a note of another month
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.content).visibility)
         main.click(R.id.empty)
         main.click(R.id.write)
         assertEquals(List(2) { TrendEditActivity::class.java.name }, started().map { it.component?.className })
+
+        q { db.daoNoteWithImages().insertNoteWithImages(Note(0, "Bobo", "walk", null, Date()), null) }
+        val month = trends()
+        assertEquals(View.VISIBLE, month.findViewById<View>(R.id.content).visibility)
+        assertEquals(1, month.findViewById<ViewPager2>(R.id.pager).adapter!!.itemCount)
     }
 
     @Test

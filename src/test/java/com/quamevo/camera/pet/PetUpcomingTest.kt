@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.util.Calendar
 
 /** J18 UpcomingFragment, J19 UpcomingActivity and UpcomingExpandedFragment. */
@@ -51,8 +52,9 @@ class PetUpcomingTest : PetTest() {
     @Test
     fun upcomingsLinkUnlinkAndAddOwnOnlyWithBothFields() {
         addBobo()
-        val screen = open(UpcomingActivity::class.java)
-        val list = screen.findViewById<RecyclerView>(R.id.list)
+        val controller = Robolectric.buildActivity(UpcomingActivity::class.java).setup()
+        var screen = controller.get()
+        var list = screen.findViewById<RecyclerView>(R.id.list)
         waitFor { list.childCount == 9 } // eight seeded upcomings and the "add your own" row
         fun label(title: String) = list.row(title).findViewById<TextView>(R.id.add).text.toString()
         val (add, remove) = app.getString(R.string.petadds) to app.getString(R.string.petdels)
@@ -64,6 +66,10 @@ class PetUpcomingTest : PetTest() {
 
         list.getChildAt(list.childCount - 1).performClick()
         idle()
+        // The screen is recreated, as on a rotation, with the dialog open.
+        screen = controller.recreate().get()
+        list = screen.findViewById(R.id.list)
+        waitFor("reloaded") { list.childCount == 9 }
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<UpcomingExpandedFragment>().single()
         fun fill(id: Int, text: String) = dialog.requireView().findViewById<EditText>(id).setText(text)
         fill(R.id.title, "Nails")

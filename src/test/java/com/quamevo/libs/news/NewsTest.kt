@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,7 @@ class NewsTest {
     }
 
     private fun answer(r: RecordedRequest): MockResponse = when {
-        r.path == "/v2/tabs" -> json("""[{"id":"a","title":"要闻"},{"id":"b","title":"体育"}]""")
+        r.path == "/v2/tabs" -> if (fail) MockResponse().setResponseCode(500) else json("""[{"id":"a","title":"要闻"},{"id":"b","title":"体育"}]""")
         r.path.startsWith("/v2/list") -> if (fail) MockResponse().setResponseCode(500) else json(page(pages.incrementAndGet()))
         r.path == "/adv/bzy?posid=pos" -> json("""{"type":"jrt-xx3","key":"k"}""")
         else -> MockResponse().setResponseCode(404)
@@ -52,8 +53,14 @@ class NewsTest {
     @Test
     fun unifiedShowsATabPerChannelAndLoadsTheShownOne() {
         LocalServer(::answer).use { s ->
+            fail = true
             val activity = Robolectric.buildActivity(UnifiedChannelActivity::class.java).setup().get()
             val tabs = activity.findViewById<TabLayout>(R.id.libs_news_f_c_unified_tl)
+            // A failed channel fetch says so; a tap on the empty screen fetches again.
+            waitUntil { ShadowToast.getTextOfLatestToast() == "频道加载失败，点击重试" }
+            assertEquals(0, tabs.tabCount)
+            fail = false
+            (tabs.parent as View).performClick()
             waitUntil { tabs.tabCount == 2 && "/v2/list?n=10&c=a" in s.paths }
             assertEquals(listOf("要闻", "体育"), List(2) { tabs.getTabAt(it)!!.text.toString() })
             tabs.getTabAt(1)!!.select()
@@ -63,7 +70,7 @@ class NewsTest {
 
     @Test
     fun channelListShowsRowsAndAdvertRefreshesLoadsMoreAndOpensNews() {
-        LocalServer(::answer).use {
+        LocalServer(::answer).use { s ->
             val activity = Robolectric.buildActivity(UniquedChannelActivity::class.java).setup().get()
             val fragment = UniquedChannelFragment().apply {
                 arguments = Bundle().apply { putParcelable(UniquedChannelFragment.LIBS_NEWS_CHANNEL, NewsChannel("a", "要闻", "pos")) }
@@ -128,6 +135,18 @@ class NewsTest {
             val shown = rows()
             pull()
             assertEquals(shown, rows())
+
+            // A failed load-more ends its progress row, and the next scroll to the end loads.
+            val asked = s.paths.size
+            list.scrollToPosition(shown.size - 1)
+            waitUntil { s.paths.size > asked && "LoadMoreItem" !in rows() }
+            assertEquals(shown, rows())
+            fail = false
+            list.setItemViewCacheSize(0) // rows coming back are bound again, as after a long scroll
+            list.scrollToPosition(0)
+            ShadowLooper.idleMainLooper()
+            list.scrollToPosition(shown.size - 1)
+            waitUntil { rows().size == 2 * shown.size }
         }
     }
 }

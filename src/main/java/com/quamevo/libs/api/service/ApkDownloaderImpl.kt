@@ -55,7 +55,10 @@ class ApkDownloaderImpl(context:Context) : BaseDownloadApi(context), ApkDownload
                             url)
                             .write()
                     }
-                }else this as File
+                }else {
+                    body.close()
+                    this as File
+                }
             }
         }
     }

@@ -81,12 +81,11 @@ internal class AdLoaderImpl : NativeAdLoader {
                 result(ILibs.SdkSplashResult.OVER)
             }
 
-            // Load failure only logs. Neither success nor onError is called, so the caller
-            // receives no result.
+            // A load failure is logged and passed to onError.
             override fun onNoAD(adError: AdError) {
-                LibsConfig.logError(
-                    "广点通开屏广告加载失败，错误码：${adError.errorCode}，错误信息：${adError.errorMsg}！！"
-                )
+                val message = "广点通开屏广告加载失败，错误码：${adError.errorCode}，错误信息：${adError.errorMsg}！！"
+                LibsConfig.logError(message)
+                onError?.invoke(AdvertLaunchException(message))
             }
 
             override fun onADPresent() {

@@ -95,8 +95,8 @@ internal class TouTiaoAdvert : TtAdSource {
         var completed = false
         var verified = false
         // Returns false without calling callback when nothing was preloaded for key. A shown ad
-        // stays in the map.
-        return rewardVideoAds[key]?.let { ad ->
+        // leaves the map, as it plays only once.
+        return rewardVideoAds.remove(key)?.let { ad ->
             ad.setRewardAdInteractionListener(
                 RewardVideoCallback(
                     { verified = it }, showObtainPage, activity, finishActivity, { completed = true },

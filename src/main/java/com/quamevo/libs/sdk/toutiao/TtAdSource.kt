@@ -11,7 +11,7 @@ import com.quamevo.libs.sdk.AdLoader
  */
 internal interface TtAdSource : AdLoader {
 
-    fun init(app: Application, appName: String, appKey: String)
+    fun init(app: Application, appId: String, appName: String)
 
     /**
      * Suspends until loading ends; the result is null when nothing loaded.

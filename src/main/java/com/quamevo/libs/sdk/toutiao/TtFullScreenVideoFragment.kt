@@ -108,10 +108,10 @@ class TtFullScreenVideoFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The widget fragment goes into R.id.container through the parent manager.
-        // commitAllowingStateLoss still commits after state is saved, but the change can be lost
+        // The widget fragment goes into R.id.container of this fragment's own layout, through the
+        // child manager. commitAllowingStateLoss still commits after state is saved, but the change can be lost
         // on restore.
-        parentFragmentManager.beginTransaction().replace(R.id.container, mFragmentScreen)
+        childFragmentManager.beginTransaction().replace(R.id.container, mFragmentScreen)
             .commitAllowingStateLoss()
     }
 
