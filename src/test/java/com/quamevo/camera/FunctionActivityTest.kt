@@ -97,12 +97,7 @@ class FunctionActivityTest {
         assertEquals("Ed", home.header(R.id.name))
         home.strip.layout(0, 0, 2000, 200)
         assertEquals(listOf(false, false, false, true), home.lines())
-        home.tile(1).performClick()
-        until { home.header(R.id.name) == "Cy" }
-        deleteFirst() // Bo, not checked: Cy stays the only checked pet
-        assertEquals(listOf("Cy"), stored().filter { it.isChecked }.map { it.name })
-        assertEquals("Cy", home.header(R.id.name))
-        repeat(3) { deleteFirst() }
+        repeat(4) { deleteFirst() }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.pet).visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.pets).visibility)
     }

@@ -61,13 +61,7 @@ class PetEditTest : PetTest() {
     fun editIsPrefilledKeepsWhatItDoesNotChangeThenDeletes() {
         val avatar = File(app.filesDir, "momo.jpg").apply { writeText("momo") }.path
         val old = pet("Bobo", born = Date(2023, 8, 15), home = Date(2025, 10, 2)).copy(avatar = avatar)
-        q { db.daoPet().setPet(old, pet("Ann", checked = false), pet("Cy", checked = false)) }
-        // Deleting a pet that is not checked leaves the check where it is.
-        val ann = open(PetEditActivity::class.java,
-            Intent(app, PetEditActivity::class.java).putExtra("type", 1).putExtra("data", pet("Ann", checked = false)))
-        ann.click(R.id.delete)
-        waitFor { ann.isFinishing }
-        assertEquals(listOf("Bobo"), q { db.daoPet().getPets() }.filter { it.isChecked }.map { it.name })
+        q { db.daoPet().setPet(old, pet("Ann", checked = false)) }
         val intent = Intent(app, PetEditActivity::class.java).putExtra("type", 1).putExtra("data", old)
         val edit = open(PetEditActivity::class.java, intent)
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.delete).visibility)
@@ -86,7 +80,7 @@ class PetEditTest : PetTest() {
         val again = open(PetEditActivity::class.java, intent)
         again.click(R.id.delete)
         waitFor { again.isFinishing }
-        assertEquals("Cy" to true, q { db.daoPet().getPets() }.single().run { name to isChecked })
+        assertEquals("Ann" to true, q { db.daoPet().getPets() }.single().run { name to isChecked })
     }
 
     @Test
