@@ -160,7 +160,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
       preview.addView(textureView);
       preview.setOnMeasureListener(new PreviewMeasureListener(preview));
 
-      final AppCompatTextView mTVTimer = view.findViewById(R.id.timer);
+      final AppCompatTextView tvTimer = view.findViewById(R.id.timer);
       mBTNShot = view.findViewById(R.id.shot);
 
 
@@ -184,7 +184,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                   seconds++;
                   // The hours are a literal "00", so the label shows only the minutes and seconds
                   // of the elapsed time. For example, 75 seconds shows as 00:01:15.
-                  mTVTimer.setText(sdf.format(new Date(1000 * seconds)));
+                  tvTimer.setText(sdf.format(new Date(1000 * seconds)));
                   // Reposts itself so the label ticks once a second until onRecordStop clears
                   // mTimer. mTimer is a separate handler from mHandler, so clearing it with
                   // removeCallbacksAndMessages(null) drops only this tick and none of the posted
@@ -192,7 +192,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                   mTimer.postDelayed(this, 1000);
                }
             }, 1000);
-            mTVTimer.setVisibility(View.VISIBLE);
+            tvTimer.setVisibility(View.VISIBLE);
          }
 
          @Override
@@ -201,8 +201,8 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
 
             seconds = 0;
             mTimer.removeCallbacksAndMessages(null);
-            mTVTimer.setText("");
-            mTVTimer.setVisibility(View.GONE);
+            tvTimer.setText("");
+            tvTimer.setVisibility(View.GONE);
          }
       });
 
@@ -214,8 +214,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
       mTLTab.addOnTabSelectedListener(new AbstractTabSelectedListener() {
          @Override
          public void onTabSelected(TabLayout.Tab tab) {
-            int position = tab.getPosition();
-            switch (position) {
+            switch (tab.getPosition()) {
                case 0:
                   mParams.mGalleryType = GalleryType.PICTURE;
                   if( mBTNShot != null ) {
@@ -249,7 +248,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
       }
       final LinearLayoutCompat flash = view.findViewById(R.id.flash);
       final AppCompatImageView flashicon = (AppCompatImageView) flash.getChildAt(0);
-      flashicon.setImageResource(mParams.supportFlash ? com.quamevo.cameralibrary.R.drawable.ic_shanguang_on : com.quamevo.cameralibrary.R.drawable.ic_shanguang_off);
+      flashicon.setImageResource(mParams.supportFlash ? R.drawable.ic_shanguang_on : R.drawable.ic_shanguang_off);
       // The tag, 1 or 0, records which icon is shown. A click flips only the icon and the tag.
       flash.setTag(mParams.supportFlash ? 1 : 0);
       flash.setOnClickListener(v -> {
@@ -257,11 +256,11 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
          // unchanged.
          switch (Integer.parseInt(v.getTag().toString())) {
             case 0:
-               flashicon.setImageResource(com.quamevo.cameralibrary.R.drawable.ic_shanguang_on);
+               flashicon.setImageResource(R.drawable.ic_shanguang_on);
                v.setTag(1);
                break;
             case 1:
-               flashicon.setImageResource(com.quamevo.cameralibrary.R.drawable.ic_shanguang_off);
+               flashicon.setImageResource(R.drawable.ic_shanguang_off);
                v.setTag(0);
                break;
          }
@@ -508,7 +507,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
    private void showEffectFragment(int type) {
       mFragment = new PreviewEffectFragment();
       Bundle args = new Bundle();
-      args.putInt("TYPE", type);
+      args.putInt(PreviewEffectFragment.TYPE, type);
       mFragment.setArguments(args);
       mFragment.addOnFilterChangeListener(dynamicColor -> mPresenter.changeDynamicFilter(dynamicColor));
       // The fragment is added under FRAGMENT_TAG so onBackPressed can find it. replace keeps at

@@ -112,12 +112,12 @@ public final class PreviewEffectFragment extends Fragment {
         vbeauty.setAdapter(adapterFaces);
         mPages.add(vbeauty);
 
-        ViewPager mEffectViewPager = view.findViewById(R.id.vp_effect);
-        mEffectViewPager.setAdapter(new EffectViewPagerAdapter(mPages));
+        ViewPager effectViewPager = view.findViewById(R.id.vp_effect);
+        effectViewPager.setAdapter(new EffectViewPagerAdapter(mPages));
         // FACES opens the beauty page, FILTER the filter page.
-        mEffectViewPager.setCurrentItem(mType == FACES ? 1 : 0);
+        effectViewPager.setCurrentItem(mType == FACES ? 1 : 0);
 
-        mSeekBar = (SeekBar) view.findViewById(R.id.sb);
+        mSeekBar = view.findViewById(R.id.sb);
         mSeekBar.setVisibility(mType == FACES ? View.VISIBLE : View.GONE);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -241,7 +241,7 @@ public final class PreviewEffectFragment extends Fragment {
      * Receives the decoded colour filter, or null to remove the current one.
      */
     public interface OnFilterChangeListener {
-        void onFilterChange(DynamicColor processBase);
+        void onFilterChange(DynamicColor dynamicColor);
     }
 
 
