@@ -25,28 +25,28 @@ public final class SettingActivity extends AppCompatActivity {
         findViewById(R.id.title).setOnClickListener((v) -> {
             onBackPressed();
         });
-        SwitchCompat b1 = findViewById(R.id.camera);
+        SwitchCompat cameraSwitch = findViewById(R.id.camera);
         // An absent key counts as on, so the camera, shot and count switches start checked on
         // first launch.
-        b1.setChecked(prf.getBoolean("camera", true));
-        b1.setOnCheckedChangeListener((v, z) -> prf.edit().putBoolean("camera", z).apply());
+        cameraSwitch.setChecked(prf.getBoolean("camera", true));
+        cameraSwitch.setOnCheckedChangeListener((v, isChecked) -> prf.edit().putBoolean("camera", isChecked).apply());
 
-        SwitchCompat b2 = findViewById(R.id.shot);
-        b2.setChecked(prf.getBoolean("shot", true));
-        b2.setOnCheckedChangeListener((v, z) -> prf.edit().putBoolean("shot", z).apply());
+        SwitchCompat shotSwitch = findViewById(R.id.shot);
+        shotSwitch.setChecked(prf.getBoolean("shot", true));
+        shotSwitch.setOnCheckedChangeListener((v, isChecked) -> prf.edit().putBoolean("shot", isChecked).apply());
 
-        SwitchCompat b3 = findViewById(R.id.count);
-        b3.setChecked(prf.getBoolean("count", true));
-        b3.setOnCheckedChangeListener((v, z) -> prf.edit().putBoolean("count", z).apply());
+        SwitchCompat countSwitch = findViewById(R.id.count);
+        countSwitch.setChecked(prf.getBoolean("count", true));
+        countSwitch.setOnCheckedChangeListener((v, isChecked) -> prf.edit().putBoolean("count", isChecked).apply());
 
-        SwitchCompat b4 = findViewById(R.id.grid);
+        SwitchCompat gridSwitch = findViewById(R.id.grid);
         // Grid is stored as a View visibility int, not a boolean, with GONE as the default; only
         // VISIBLE shows as checked.
-        b4.setChecked(prf.getInt("grid", View.GONE) == View.VISIBLE);
-        b4.setOnCheckedChangeListener((v, z) -> prf.edit().putInt("grid", z ? View.VISIBLE : View.GONE).apply());
+        gridSwitch.setChecked(prf.getInt("grid", View.GONE) == View.VISIBLE);
+        gridSwitch.setOnCheckedChangeListener((v, isChecked) -> prf.edit().putInt("grid", isChecked ? View.VISIBLE : View.GONE).apply());
 
-        SwitchCompat b5 = findViewById(R.id.lacation);
-        b5.setOnCheckedChangeListener((v, z) -> {
+        SwitchCompat locationSwitch = findViewById(R.id.lacation);
+        locationSwitch.setOnCheckedChangeListener((v, isChecked) -> {
         });
 
         findViewById(R.id.service).setOnClickListener((v) -> {
