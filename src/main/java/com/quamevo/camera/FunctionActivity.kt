@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quamevo.camera.fragment.CameraPreviewFragment
 import com.quamevo.camera.fragment.NormalMediaSelector
 import com.quamevo.camera.listener.OnPreviewCaptureListener
 import com.quamevo.camera.model.AspectRatio
@@ -116,7 +117,7 @@ class FunctionActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
                     .showFps(false)
                     .backCamera(true)
                     .setPreviewCaptureListener(object : OnPreviewCaptureListener {
-                        override fun onMediaSelectedListener(files: String, mediaType: Int) {
+                        override fun onMediaSelectedListener(path: String, mediaType: Int) {
                             // Type 1 is a video, registered with the system media store. Type 0 is
                             // an image, opened in the editor with delete_input_file set. Other
                             // types are ignored.
@@ -124,9 +125,9 @@ class FunctionActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
                                 1 -> {
                                     // 登记到系统媒体库
                                     val values = ContentValues()
-                                    values.put(MediaStore.Video.Media.TITLE, files)
+                                    values.put(MediaStore.Video.Media.TITLE, path)
                                     values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-                                    values.put(MediaStore.Video.Media.DATA, files)
+                                    values.put(MediaStore.Video.Media.DATA, path)
                                     contentResolver.insert(
                                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values
                                     )
@@ -137,7 +138,7 @@ class FunctionActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
                                         Intent(
                                             this@FunctionActivity,
                                             ImageEditActivity::class.java)
-                                            .putExtra("image_path", files)
+                                            .putExtra("image_path", path)
                                             .putExtra("delete_input_file", true)
                                     )
                                 }
@@ -148,8 +149,8 @@ class FunctionActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClick
                         {
                             // Preview mode depends on which button was pressed: 1 for meiyan, 3
                             // for shipin, 0 for she.
-                            R.id.meiyan->1
-                            R.id.shipin->3
+                            R.id.meiyan->CameraPreviewFragment.TYPE_GUSHI
+                            R.id.shipin->CameraPreviewFragment.TYPE_SHIPIN
                             else->0
                         }
                     )

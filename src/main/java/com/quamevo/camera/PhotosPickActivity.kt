@@ -110,9 +110,9 @@ class PhotosPickActivity : AppCompatActivity(), View.OnClickListener, FlexibleAd
                                         contentResolver.insert(
                                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                             ContentValues().apply {
-                                                put("title", path)
-                                                put("mime_type", "video/mp4")
-                                                put("_data", path)
+                                                put(MediaStore.Video.Media.TITLE, path)
+                                                put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+                                                put(MediaStore.Video.Media.DATA, path)
                                             }
                                         )
                                         Toast.makeText(this@PhotosPickActivity, "视频已保存至相册", Toast.LENGTH_LONG).show()

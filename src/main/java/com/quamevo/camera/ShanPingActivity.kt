@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.quamevo.camera.fragment.CameraPreviewFragment
 import com.quamevo.camera.listener.OnPreviewCaptureListener
 import com.quamevo.camera.model.AspectRatio
 import com.quamevo.image.activity.ImageEditActivity
@@ -58,9 +59,9 @@ class ShanPingActivity : AppCompatActivity(), FlexibleAdapter.OnItemClickListene
                                     contentResolver.insert(
                                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                         ContentValues().apply {
-                                            put("title", path)
-                                            put("mime_type", "video/mp4")
-                                            put("_data", path)
+                                            put(MediaStore.Video.Media.TITLE, path)
+                                            put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+                                            put(MediaStore.Video.Media.DATA, path)
                                         }
                                     )
                                     Toast.makeText(this@ShanPingActivity, "视频已保存至相册", Toast.LENGTH_LONG).show()
@@ -69,7 +70,7 @@ class ShanPingActivity : AppCompatActivity(), FlexibleAdapter.OnItemClickListene
                         }
                     }
                 )
-                .startPreview(1)
+                .startPreview(CameraPreviewFragment.TYPE_GUSHI)
             // SplashActivity.onJump checks isUpgraded() to decide whether to open this screen.
             PetPre.obtain(this).setUpgraded()
             // Finishing keeps this screen off the back stack behind the camera flow.

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.content.ContentValues
 import android.widget.Toast
 
+import com.quamevo.camera.fragment.CameraPreviewFragment
 import com.quamevo.camera.listener.OnPreviewCaptureListener
 import com.quamevo.camera.model.AspectRatio
 import com.quamevo.filter.glfilter.resource.FilterHelper
@@ -90,9 +91,9 @@ class SplashActivity : AbstractSplashActivity("POS00368", FunctionActivity::clas
                                         contentResolver.insert(
                                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                             ContentValues().apply {
-                                                put("title", path)
-                                                put("mime_type", "video/mp4")
-                                                put("_data", path)
+                                                put(MediaStore.Video.Media.TITLE, path)
+                                                put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+                                                put(MediaStore.Video.Media.DATA, path)
                                             }
                                         )
                                         Toast.makeText(this@SplashActivity, "视频已保存至相册", Toast.LENGTH_LONG).show()
@@ -101,7 +102,7 @@ class SplashActivity : AbstractSplashActivity("POS00368", FunctionActivity::clas
                             }
                         }
                     )
-                    .startPreview(1)
+                    .startPreview(CameraPreviewFragment.TYPE_GUSHI)
             } else startActivity(Intent(this, FunctionActivity::class.java))
         // Every branch finishes the splash, so back never returns to it.
         finish()
