@@ -14,6 +14,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+/**
+ * SharedPreferences file name used by PetPre; renaming it loses the stored upgrade marker.
+ */
+const val SP = "CAMERA"
+
 class MMCamera : Application() {
     override fun onCreate() {
         super.onCreate()
@@ -24,10 +29,10 @@ class MMCamera : Application() {
             // Runs on the IO dispatcher at every app start, so insertUps receives the whole array
             // each launch.
             PetDatabase.obtain(this@MMCamera).daoUpc().insertUps(*resources.getStringArray(R.array.ups).map {
-                // An entry without ':' makes t[1] throw inside the coroutine; text after a second
-                // ':' is dropped.
-                val t = it.split(":")
-                Upcoming(t[0], t[1])
+                // An entry without ':' makes fields[1] throw inside the coroutine; text after a
+                // second ':' is dropped.
+                val fields = it.split(":")
+                Upcoming(fields[0], fields[1])
             }.toTypedArray())
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksCompat() {
