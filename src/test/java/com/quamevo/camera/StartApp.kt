@@ -24,7 +24,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The README's start commands (not a test of a job): starts the camera app or the pet diary under
+ * The README's start commands: starts the camera app or the pet diary under
  * Robolectric from its launcher, grants the splash screen's permissions as a user would, lets the
  * countdown run, then prints the activities that opened and the texts of the screen reached, and
  * writes a PNG of it under target/.
