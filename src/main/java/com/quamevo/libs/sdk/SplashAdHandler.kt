@@ -28,7 +28,7 @@ internal class SplashAdHandler(activity: AbstractSplashActivity) : HandlerHolder
         // An expired ad is only logged and never shown.
         if (SystemClock.elapsedRealtime() < expireTimestamp) {
             activity2.performAdvertReturns {
-                (handler as SplashAD).showAd(it)
+                handler.showAd(it)
             }
         } else {
             LibsConfig.logError("广点通开屏广告已过期！！")

@@ -50,14 +50,14 @@ class ApkDownloaderImpl(context:Context) : BaseDownloadApi(context), ApkDownload
                 if (!exists() || !isFile
                     || length() != body.contentLength()) {
                     withContext(Dispatchers.IO) {
-                        DownloadWriter(this@run as File,
+                        DownloadWriter(this@run,
                             body,
                             url)
                             .write()
                     }
                 }else {
                     body.close()
-                    this as File
+                    this
                 }
             }
         }

@@ -112,7 +112,7 @@ internal class WeatherRepositoryImpl(context: Context) : BaseDownloadApi(context
             "weather",
             { service.fetchWeather() },
             {
-                val json = JSONObject(it as String)
+                val json = JSONObject(it)
                 val yticmWeatherJson = json.getString("weather")
                 if (yticmWeatherJson.isEmpty()) {
                     throw IllegalArgumentException("Weather is empty!!")
