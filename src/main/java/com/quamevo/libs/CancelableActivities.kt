@@ -11,9 +11,9 @@ abstract class CancelableActivities : AppCompatActivity() {
      * Cancels every job still running before the activity's own destroy runs.
      */
     override fun onDestroy() {
-        for(j in jobs) {
-            if(!j.isCancelled) {
-                j.cancel()
+        for(job in jobs) {
+            if(!job.isCancelled) {
+                job.cancel()
             }
         }
         super.onDestroy()

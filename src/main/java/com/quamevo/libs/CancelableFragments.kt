@@ -11,9 +11,9 @@ abstract class CancelableFragments : Fragment() {
      * Jobs are cancelled when the view is destroyed, not the fragment itself.
      */
     override fun onDestroyView() {
-        for(j in jobs) {
-            if(!j.isCancelled) {
-                j.cancel()
+        for(job in jobs) {
+            if(!job.isCancelled) {
+                job.cancel()
             }
         }
         super.onDestroyView()

@@ -40,7 +40,7 @@ object AppStoreClient {
         // The flag becomes true only when bindService returns true; any thrown error leaves it
         // false.
         bound.set(try {
-            val bd = context.bindService(
+            val isBound = context.bindService(
                 Intent("com.aliyun.wireless.vos.appstore.download")
                     .setPackage("com.aliyun.wireless.vos.appstore"),
                 connection,
@@ -48,11 +48,11 @@ object AppStoreClient {
             )
             // The receiver is registered only when binding succeeded, so unbind removes both
             // together.
-            if (bd) context.registerReceiver(
+            if (isBound) context.registerReceiver(
                 receiver,
                 IntentFilter("appstore.download.task")
             )
-            bd
+            isBound
         } catch (t: Throwable) {
             false
         })
@@ -62,14 +62,14 @@ object AppStoreClient {
      * The connection also calls this; a null service makes downloadFromUri do nothing.
      */
     @JvmStatic
-    fun setService(c1: IDownloadService?) {
-        service = c1
+    fun setService(downloadService: IDownloadService?) {
+        service = downloadService
     }
 
     /** 下载一个链接 */
     @JvmStatic
     fun downloadFromUri(aliUri: String) {
-        val p = try {
+        val task = try {
             val uri = Uri.parse(aliUri)
             if (uri.scheme == "alistore") {
                 DownloadTask(
@@ -88,24 +88,24 @@ object AppStoreClient {
             null
         }
         // While no service is connected, nothing happens and the task is not recorded.
-        if (p != null && service != null) {
+        if (task != null && service != null) {
             // The task is recorded before the status check, so the receiver can find it by package
             // name even if the download never starts.
-            TaskRegistry.tasks[p.pn] = p
+            TaskRegistry.tasks[task.pn] = task
             // A failed getAppStatus call keeps "ERROR" and skips startDownload.
             var status: String? = "ERROR"
             try {
-                status = service!!.getAppStatus(p.pn, p.vc)
+                status = service!!.getAppStatus(task.pn, task.vc)
             } catch (e: Exception) {
             }
             if (status == "ERROR") {
-                logError("阿里市场不能下载应用 ${p.title}！！")
+                logError("阿里市场不能下载应用 ${task.title}！！")
             } else {
                 try {
                     // from and traceId are joined with no separator: "f" and "t" give "ft".
-                    service!!.startDownload(p.pn, p.from + p.traceId, null)
+                    service!!.startDownload(task.pn, task.from + task.traceId, null)
                 } catch (e: Exception) {
-                    logError("阿里市场开始下载应用 ${p.title} 失败：$e")
+                    logError("阿里市场开始下载应用 ${task.title} 失败：$e")
                 }
             }
         }

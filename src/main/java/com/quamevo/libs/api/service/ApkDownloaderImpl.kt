@@ -85,12 +85,12 @@ class ApkDownloaderImpl(context:Context) : BaseDownloadApi(context), ApkDownload
                 inStream = body.byteStream()
                 outStream = FileOutputStream(file)
                 val buff = ByteArray(8192)
-                var temp = inStream.read(buff)
-                while (temp >= 0) {
+                var count = inStream.read(buff)
+                while (count >= 0) {
                     outStream.write(buff,
                         0,
-                        temp)
-                    temp = inStream.read(buff)
+                        count)
+                    count = inStream.read(buff)
                     System.currentTimeMillis()
                 }
                 outStream.flush()

@@ -15,8 +15,8 @@ interface IpService {
     @ApkListApi
     @GET("adv/bzy")
     suspend fun getApkList(
-        @Query("posid") cvg: String,
-        @Query("applist") apk_md: String
+        @Query("posid") position: String,
+        @Query("applist") apps: String
     ): Array<IpApk>
 
     @AdConfApi

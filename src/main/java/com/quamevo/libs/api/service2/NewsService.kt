@@ -13,11 +13,11 @@ interface NewsService {
     }
 
     /**
-     * Query keys are "n" and "c". The Kotlin name t is sent as "c".
+     * Query keys are "n" and "c": the count is sent as "n", the channel id as "c".
      */
     @NewsListApi
     @GET("v2/list")
-    suspend fun getList(@Query("n") n: Int, @Query("c") t: String): Array<QiHuNewsItem>
+    suspend fun getList(@Query("n") count: Int, @Query("c") channel: String): Array<QiHuNewsItem>
 
     @ChannelsApi
     @GET("v2/tabs")

@@ -111,14 +111,14 @@ sealed class IpAdConf(
                         readLong()
                     else null
                     val size = readInt()
-                    val rpt = mutableMapOf<String, Array<String>>()
+                    val reports = mutableMapOf<String, Array<String>>()
                     // Counts down from the written size, so a count of 0 reads no pairs and leaves
                     // the map empty.
                     var index = size
                     while (index != 0) {
-                        val key1 = readString()
+                        val reportKey = readString()
                         val value = createStringArray()
-                        rpt[key1] = value
+                        reports[reportKey] = value
                         index--
                     }
                     Sdk(
@@ -129,7 +129,7 @@ sealed class IpAdConf(
                         url = url,
                         icon = icon,
                         duration = duration,
-                        reports = rpt
+                        reports = reports
                     )
                 }
 
