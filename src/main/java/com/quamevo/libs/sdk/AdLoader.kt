@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.quamevo.libs.ILibs
 
 internal interface AdLoader {
-    fun initSdk(context: Context, appId: String, onSuccess: (() -> Unit)?, onError: ((Throwable) -> Unit)?)
+    fun initSdk(context: Context, key: String, onSuccess: (() -> Unit)?, onError: ((Throwable) -> Unit)?)
     fun showSplash(
         activity: Activity,
         posId: String,
@@ -16,13 +16,13 @@ internal interface AdLoader {
     )
 
     /**
-     * onSuccess and onLoaded are separate callbacks; onLoaded also carries a Boolean.
+     * onShow and onClose are separate callbacks; onClose also carries a Boolean.
      */
     fun loadRewardVideo(
         activity: Activity,
         posId: String,
-        onSuccess: (() -> Unit)?,
-        onLoaded: ((Boolean) -> Unit)?,
+        onShow: (() -> Unit)?,
+        onClose: ((Boolean) -> Unit)?,
         onError: ((Throwable) -> Unit)?
     )
 
@@ -32,8 +32,8 @@ internal interface AdLoader {
     fun showRewardVideo(
         activity: Activity,
         posId: String,
-        muted: Boolean,
-        allowSkip: Boolean,
+        finishActivity: Boolean,
+        showObtainPage: Boolean,
         onResult: ((Boolean, Boolean) -> Unit)?
     ): Boolean
 }

@@ -15,14 +15,14 @@ import android.widget.TextView
 internal class AgreementSpan(private val context: Context) : ClickableSpan() {
     override fun onClick(widget: View) {
         // The span is assumed to sit in a TextView. The cast throws for any other view.
-        val v = widget as TextView
-        val spanned = v.text as? Spanned ?: return
+        val textView = widget as TextView
+        val spanned = textView.text as? Spanned ?: return
         // The text under this span picks the dialog, so the span must cover exactly "声明" or "反馈".
         // Any other covered text shows nothing.
-        val onClick = spanned.subSequence(spanned.getSpanStart(this), spanned.getSpanEnd(this)).toString()
+        val label = spanned.subSequence(spanned.getSpanStart(this), spanned.getSpanEnd(this)).toString()
         val title: String?
         val message: String?
-        when (onClick) {
+        when (label) {
             "声明" -> {
                 title = "声明"
                 message = """总则

@@ -54,21 +54,21 @@ class InspireVideoObtainActivity : CancelableActivities() {
         }
 
         jobs.add(
-            libs.fetchIpAdConf("POS00045") { b, t, e ->
-                if (!b || t !is IpAdConf.Reward.Obtain) {
+            libs.fetchIpAdConf("POS00045") { success, reward, error ->
+                if (!success || reward !is IpAdConf.Reward.Obtain) {
                     // A failed fetch or any config other than Reward.Obtain closes the screen
                     // instead of showing empty values.
                     finish()
                 } else {
                     findViewById<Button>(R.id.libs_sdk_inspire_video_obtain_advance_btn).apply {
-                        text = "余额：￥${t.amount}"
+                        text = "余额：￥${reward.amount}"
                     }
                     findViewById<TextView>(R.id.libs_sdk_inspire_video_reward_tv).apply {
-                        text = "￥ ${t.price}"
+                        text = "￥ ${reward.price}"
                     }
                     // Reaching the threshold exactly counts as enough; the tag set here decides
                     // what the button does on tap.
-                    if (t.amount >= t.threshold) {
+                    if (reward.amount >= reward.threshold) {
                         findViewById<Button>(R.id.libs_sdk_inspire_video_obtain_advance_btn)
                             .setBackgroundResource(R.drawable.libs_sdk_bg_inspire_video_obtain_amount_enable)
                         findViewById<Button>(R.id.libs_sdk_inspire_video_obtain_advance_btn).tag = true

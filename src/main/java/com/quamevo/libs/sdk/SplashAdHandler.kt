@@ -10,14 +10,14 @@ import com.quamevo.libs.LibsConfig
  * 开屏广告
  */
 internal class SplashAdHandler(activity: AbstractSplashActivity) : HandlerHolder<SplashAD>(activity), SplashADListener {
-    private val activity2: AbstractSplashActivity = activity
+    private val splashActivity: AbstractSplashActivity = activity
 
     override fun onADClicked() {
-        activity2.isSplashAdvertClick = true
+        splashActivity.isSplashAdvertClick = true
     }
 
     override fun onADDismissed() {
-        activity2.performJumping()
+        splashActivity.performJumping()
     }
 
     override fun onADExposure() {
@@ -27,7 +27,7 @@ internal class SplashAdHandler(activity: AbstractSplashActivity) : HandlerHolder
         // expireTimestamp is compared against elapsedRealtime, so it is on the since-boot clock.
         // An expired ad is only logged and never shown.
         if (SystemClock.elapsedRealtime() < expireTimestamp) {
-            activity2.performAdvertReturns {
+            splashActivity.performAdvertReturns {
                 handler.showAd(it)
             }
         } else {

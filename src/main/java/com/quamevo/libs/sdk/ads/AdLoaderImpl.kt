@@ -180,13 +180,13 @@ internal class AdLoaderImpl : NativeAdLoader {
         onError: ((Throwable) -> Unit)?
     ) {
         var isReward = false
-        var uad: UnifiedInterstitialAD? = null
+        var interstitialAD: UnifiedInterstitialAD? = null
         // Same self-reference pattern. The media listener is attached on receive, before
         // showFullScreenAD, so completion is caught.
-        uad = UnifiedInterstitialAD(host, key,
+        interstitialAD = UnifiedInterstitialAD(host, key,
             object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
-                    uad?.setMediaListener(object : UnifiedInterstitialMediaListener {
+                    interstitialAD?.setMediaListener(object : UnifiedInterstitialMediaListener {
                         override fun onVideoInit() {}
 
                         override fun onVideoLoading() {}
@@ -217,7 +217,7 @@ internal class AdLoaderImpl : NativeAdLoader {
 
                         override fun onVideoPageClose() {}
                     })
-                    uad?.showFullScreenAD(host)
+                    interstitialAD?.showFullScreenAD(host)
                 }
 
                 override fun onADClicked() {}
@@ -247,8 +247,8 @@ internal class AdLoaderImpl : NativeAdLoader {
 
                 override fun onVideoCached() {}
             })
-        uad?.setVideoPlayPolicy(1)
-        uad?.setVideoOption(
+        interstitialAD?.setVideoPlayPolicy(1)
+        interstitialAD?.setVideoOption(
             VideoOption.Builder()
                 .setAutoPlayMuted(false)
                 .setNeedProgressBar(true)
@@ -258,9 +258,9 @@ internal class AdLoaderImpl : NativeAdLoader {
                 .setDetailPageMuted(false)
                 .build()
         )
-        uad?.setMinVideoDuration(5)
-        uad?.setMaxVideoDuration(60)
-        uad?.loadFullScreenAD()
+        interstitialAD?.setMinVideoDuration(5)
+        interstitialAD?.setMaxVideoDuration(60)
+        interstitialAD?.loadFullScreenAD()
     }
 
     /**

@@ -16,5 +16,5 @@ internal interface TtAdSource : AdLoader {
     /**
      * Suspends until loading ends; the result is null when nothing loaded.
      */
-    suspend fun loadExpressAds(context: Activity, unitId: String): Array<TTNativeExpressAd>?
+    suspend fun loadExpressAds(activity: Activity, codeId: String): Array<TTNativeExpressAd>?
 }
