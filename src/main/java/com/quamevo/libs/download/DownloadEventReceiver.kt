@@ -26,27 +26,25 @@ class DownloadEventReceiver : BroadcastReceiver() {
         if (uri.isEmpty()) return
         when (action) {
             "app.download.fail" -> {
-                val ks = lastShown
-                val k = "${uri}_dl_fail"
+                val key = "${uri}_dl_fail"
                 // Logs a failure for a uri at most once per 10 seconds; repeats within that window
                 // are dropped.
-                if ((!ks.containsKey(k))
-                    || (ks.containsKey(k) && (System.currentTimeMillis() - ks[k]!! > 10000))
+                if ((!lastShown.containsKey(key))
+                    || (lastShown.containsKey(key) && (System.currentTimeMillis() - lastShown[key]!! > 10000))
                 ) {
                     logError("阿里市场从 $uri 下载应用失败！！")
-                    ks[k] = System.currentTimeMillis()
+                    lastShown[key] = System.currentTimeMillis()
                 }
             }
             "app.download.start", "app.download.running" -> {
                 val progress = intent.getIntExtra("progress", 0)
                 // Only the time of a 100% running event is recorded; other progress is ignored.
                 if (action == "app.download.running" && progress == 100) {
-                    val ks = lastShown
-                    val k = "${uri}_progress_100"
-                    if ((!ks.containsKey(k))
-                        || (ks.containsKey(k) && (System.currentTimeMillis() - ks[k]!! > 10000))
+                    val key = "${uri}_progress_100"
+                    if ((!lastShown.containsKey(key))
+                        || (lastShown.containsKey(key) && (System.currentTimeMillis() - lastShown[key]!! > 10000))
                     ) {
-                        ks[k] = System.currentTimeMillis()
+                        lastShown[key] = System.currentTimeMillis()
                     }
                 }
             }

@@ -91,7 +91,6 @@ class ApkDownloaderImpl(context:Context) : BaseDownloadApi(context), ApkDownload
                         0,
                         count)
                     count = inStream.read(buff)
-                    System.currentTimeMillis()
                 }
                 outStream.flush()
                 LibsConfig.logDebug("从 $url " +

@@ -20,8 +20,7 @@ internal class NativeExpressAdCallback(
     private val adCount = 3
 
     override fun onError(code: Int, message: String) {
-        val msg = "通过 $codeId 获取头条的原生模板化广告加载器失败：$code: $message！！"
-        LibsConfig.logError(msg)
+        LibsConfig.logError("通过 $codeId 获取头条的原生模板化广告加载器失败：$code: $message！！")
         continuation.resume(null)
     }
 

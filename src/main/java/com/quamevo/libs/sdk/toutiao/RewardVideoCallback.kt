@@ -49,8 +49,7 @@ internal class RewardVideoCallback(
      * This handler does not invoke callback. Only onAdClose does.
      */
     override fun onVideoError() {
-        val msg = "播放头条激励视频遇到未知的错误！！"
-        LibsConfig.logError(msg)
+        LibsConfig.logError("播放头条激励视频遇到未知的错误！！")
         if (finishActivity) {
             activity.finish()
         }

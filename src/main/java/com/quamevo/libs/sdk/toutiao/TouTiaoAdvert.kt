@@ -70,8 +70,7 @@ internal class TouTiaoAdvert : TtAdSource {
                 }
 
                 override fun onError(code: Int, message: String?) {
-                    val msg = "预加载头条激励视频出错：$code: $message！"
-                    LibsConfig.logError(msg)
+                    LibsConfig.logError("预加载头条激励视频出错：$code: $message！")
                     // A null message is passed on as an empty string.
                     failure?.invoke(ApiException(message ?: ""))
                 }
