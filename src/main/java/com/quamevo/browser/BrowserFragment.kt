@@ -40,7 +40,7 @@ class BrowserFragment : Fragment(), OnBackPressListener, OnUrlLoadListener {
     requireView().findViewById<AppCompatTextView>(R.id.title).setOnClickListener { activity?.onBackPressed() }
     requireView().findViewById<LollipopFixedWebView>(R.id.web).settings.apply {
       javaScriptEnabled = true
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
       }
       domStorageEnabled = true

@@ -15,7 +15,7 @@ class LollipopFixedWebView @JvmOverloads constructor(
     private companion object {
         // On API 21 and 22 the WebView gets a context with a fresh configuration
         fun getFixedContext(context: Context): Context =
-            if (Build.VERSION.SDK_INT in 21..22) {
+            if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // A blank Configuration takes the place of the one from the passed context.
                 context.createConfigurationContext(Configuration())
             } else {

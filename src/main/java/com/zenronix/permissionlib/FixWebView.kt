@@ -18,6 +18,6 @@ class FixWebView @JvmOverloads constructor(
 
     private companion object {
         fun fixContext(context: Context): Context =
-            if (Build.VERSION.SDK_INT in 21..22) context.createConfigurationContext(Configuration()) else context
+            if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.LOLLIPOP_MR1) context.createConfigurationContext(Configuration()) else context
     }
 }

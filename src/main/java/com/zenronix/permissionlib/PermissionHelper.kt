@@ -47,7 +47,7 @@ object PermissionHelper {
                 unPermissionsDescriptions.add(totalPermissionsDescriptions[i])
             }
         }
-        val isShowedDialog = context.getSharedPreferences("permission_lib", 0).getBoolean("permission_agree", false)
+        val isShowedDialog = context.getSharedPreferences("permission_lib", Context.MODE_PRIVATE).getBoolean("permission_agree", false)
         // The dialog appears only when something is missing and either the user has not agreed
         // before or simpleStyle forces it. Otherwise the result is reported at once with
         // defaultRefuse false.
@@ -62,7 +62,7 @@ object PermissionHelper {
     fun onAgree(activity: Activity, requestCode: Int) {
         // The flag is saved before the request, so later checks skip the intro dialog unless
         // simpleStyle is set.
-        activity.getSharedPreferences("permission_lib", 0).edit().putBoolean("permission_agree", true).apply()
+        activity.getSharedPreferences("permission_lib", Context.MODE_PRIVATE).edit().putBoolean("permission_agree", true).apply()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(unPermissions.toTypedArray(), requestCode)
 

@@ -46,7 +46,7 @@ class UnifiedChannelFragment(private var scrollListener: RecyclerView.OnScrollLi
                         override fun getItem(position: Int): Fragment = UniquedChannelFragment(scrollListener).apply {
                             arguments = Bundle().apply {
                                 // Each page receives its own channel at the same position.
-                                putParcelable("7DDA15D8BBE5990E", channels[position])
+                                putParcelable(UniquedChannelFragment.LIBS_NEWS_CHANNEL, channels[position])
                             }
                         }
 

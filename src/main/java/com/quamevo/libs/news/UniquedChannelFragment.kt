@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quamevo.browser.BrowserActivity
+import com.quamevo.browser.STURL
 import com.quamevo.libs.CancelableFragments
 import com.quamevo.libs.Libs
 import com.quamevo.libs.api.R
@@ -160,7 +161,7 @@ class UniquedChannelFragment(private var scrollListener: RecyclerView.OnScrollLi
             if (url != null) {
                 requireContext().startActivity(
                     Intent(requireContext(), BrowserActivity::class.java)
-                        .putExtra("8758FD50C87D6C9C", url)
+                        .putExtra(STURL, url)
                 )
                 return true
             }
