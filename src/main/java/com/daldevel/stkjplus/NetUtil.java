@@ -37,10 +37,10 @@ class NetUtil{
                     // 创建字符串保存请求参数
                     if (paramMap != null) {
                         for(String key : paramMap.keySet()){
-                            String v = paramMap.get(key);
+                            String value = paramMap.get(key);
                             paramStringBuffer.append(URLEncoder.encode(String.valueOf(key), "UTF-8")).
                                     append("=").
-                                    append(URLEncoder.encode(String.valueOf(v), "UTF-8")).
+                                    append(URLEncoder.encode(String.valueOf(value), "UTF-8")).
                                     append("&");
                         }
                         if ("GET".equalsIgnoreCase(requestMethod)){

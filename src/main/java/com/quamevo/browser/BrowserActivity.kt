@@ -27,9 +27,9 @@ class BrowserActivity : AppCompatActivity() {
 
   override fun onBackPressed() {
     // No listening fragment counts as handled, so the press is swallowed.
-    val selfHandle =
+    val handled =
       (supportFragmentManager.findFragmentById(R.id.content) as? OnBackPressListener)?.onBackPressed() ?: true
     // Default back runs only when the fragment reports no page history.
-    if (!selfHandle) super.onBackPressed()
+    if (!handled) super.onBackPressed()
   }
 }

@@ -94,9 +94,9 @@ class BrowserFragment : Fragment(), OnBackPressListener, OnUrlLoadListener {
    * True only when history existed; goBack is called either way.
    */
   override fun onBackPressed(): Boolean {
-    val handle = requireView().findViewById<LollipopFixedWebView>(R.id.web)?.canGoBack() == true
+    val handled = requireView().findViewById<LollipopFixedWebView>(R.id.web)?.canGoBack() == true
     requireView().findViewById<LollipopFixedWebView>(R.id.web).goBack()
-    return handle
+    return handled
   }
 
 }
