@@ -20,7 +20,7 @@ import java.net.URLDecoder
 import java.util.Properties
 import java.util.concurrent.TimeUnit
 
-/** J31: StkjPlus public calls → the stats server (local), CrashHandler in release mode. */
+/** StkjPlus public calls → the stats server (local), CrashHandler in release mode. */
 @RunWith(RobolectricTestRunner::class)
 class StkjPlusTest {
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J30: BrowserActivity / BrowserFragment. */
+/** BrowserActivity / BrowserFragment. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Libs: SDK init (J21), the ad-config server (J22), full-screen videos (J25), template ads (J26). */
+/** Libs: SDK init, the ad-config server, full-screen videos, template ads. */
 @RunWith(RobolectricTestRunner::class)
 class LibsAdsTest : AdsServer() {
 

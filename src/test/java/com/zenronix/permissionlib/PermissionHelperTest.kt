@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager
 
-/** J32: PermissionHelper → PermissionActivity → request → result; notification-listener and usage-access helpers; WebActivity. */
+/** PermissionHelper → PermissionActivity → request → result; notification-listener and usage-access helpers; WebActivity. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionHelperTest {
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J24: reward videos, their carrier, and the obtain and extract screens. */
+/** Reward videos, their carrier, and the obtain and extract screens. */
 @RunWith(RobolectricTestRunner::class)
 class InspireVideoTest : AdsServer() {
 

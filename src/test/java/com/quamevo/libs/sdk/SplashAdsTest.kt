@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
-/** J23: the camera app's splash (POS00368, a 3 s countdown) through AbstractSplashActivity. */
+/** The camera app's splash (POS00368, a 3 s countdown) through AbstractSplashActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdsTest : AdsServer() {
 
