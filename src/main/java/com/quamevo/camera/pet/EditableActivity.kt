@@ -13,7 +13,7 @@ abstract class EditableActivity<T : Parcelable> : DatabaseActivity() {
         const val TYPE = "type"
     }
 
-    protected var mDate: T? = null
+    protected var mData: T? = null
     protected var mType = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,10 +23,10 @@ abstract class EditableActivity<T : Parcelable> : DatabaseActivity() {
         mType = intent.getIntExtra(TYPE, 0)
 
         if (mType == TYPE_EDIT) {
-            mDate = intent.getParcelableExtra(DATA)
+            mData = intent.getParcelableExtra(DATA)
 
             // Edit mode requires a DATA extra; without one the non-null assertion throws.
-            onCreateEdit(savedInstanceState, mDate!!)
+            onCreateEdit(savedInstanceState, mData!!)
         } else {
             onCreateAdds(savedInstanceState)
         }

@@ -87,7 +87,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                 // The camera wrote straight into mPath through the content URI passed as
                 // EXTRA_OUTPUT. The authority must match the one used when launching. A cancelled
                 // shot keeps the avatar the pet had.
-                if (resultCode != Activity.RESULT_OK) mPath = mDate?.avatar
+                if (resultCode != Activity.RESULT_OK) mPath = mData?.avatar
                 else Glide.with(this).load(FileProvider.getUriForFile(this, "com.quamevo.camera.fileprovider", File(mPath!!))).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
             }
             REQUEST_IMAGE_GALLERY -> {
@@ -101,7 +101,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                     parcelFileDescriptor.use { FileInputStream(fileDescriptor).use { input -> FileOutputStream(File(mPath!!)).use { output -> input.copyTo(output) } } }
                     Glide.with(this).load(mPath).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
                 } else {
-                    mPath = mDate?.avatar
+                    mPath = mData?.avatar
                     super.onActivityResult(requestCode, resultCode, data)
                 }
             }
@@ -117,10 +117,10 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
             R.id.delete -> {
                 scope.launch {
                     withContext(Dispatchers.IO) {
-                        // mDate is the pet being edited. It is non-null here because delete is
+                        // mData is the pet being edited. It is non-null here because delete is
                         // shown only in edit mode. As on the camera home, the last remaining pet
                         // becomes checked when no other one is.
-                        db.daoPet().deletePet(mDate!!)
+                        db.daoPet().deletePet(mData!!)
                         db.daoPet().getPets().takeIf { pets -> pets.none { it.isChecked } }?.lastOrNull()?.let { db.daoPet().setPet(it.apply { isChecked = true }) }
                     }
                     finish()
@@ -189,7 +189,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                     withContext(Dispatchers.IO) {
                         // A new pet's unpicked date falls back to a fresh Date(). An existing pet
                         // keeps its own isChecked flag.
-                        doAddPet(Pet(name, mPath, sex, mDateBorn ?: Date(), weight, mDateHome ?: Date(), vaccine, sterilization, type, if (mType == 0) true else (mDate!! as Pet).isChecked))
+                        doAddPet(Pet(name, mPath, sex, mDateBorn ?: Date(), weight, mDateHome ?: Date(), vaccine, sterilization, type, if (mType == 0) true else (mData!! as Pet).isChecked))
                     }
                     finish()
                 }

@@ -168,14 +168,14 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
                             if (mType == 0) {
                                 doAddNoteComplex(txt)
                             } else {
-                                mDate!!.let { date ->
-                                    date.note.content = txt
+                                mData!!.let { data ->
+                                    data.note.content = txt
                                     // filterIsInstance drops the add tile. The image rows are
                                     // rebuilt from what the grid currently shows.
-                                    date.images = mAdapter.currentItems.filterIsInstance<ImageItems>().map { item -> Image(item.path, date.note.id) }
-                                    db.daoNoteWithImages().setNote(date.note)
-                                    db.daoNoteWithImages().deleteImagesByNote(date.note.id)
-                                    date.images?.let { imgs ->
+                                    data.images = mAdapter.currentItems.filterIsInstance<ImageItems>().map { item -> Image(item.path, data.note.id) }
+                                    db.daoNoteWithImages().setNote(data.note)
+                                    db.daoNoteWithImages().deleteImagesByNote(data.note.id)
+                                    data.images?.let { imgs ->
                                         db.daoNoteWithImages().setImage(*imgs.toTypedArray())
                                     }
                                 }
