@@ -83,8 +83,8 @@ class DetailsActivity : DatabaseActivity(), Scoped {
             mNote?.let {
                 startActivity(
                     Intent(this@DetailsActivity, TrendEditActivity::class.java)
-                        .putExtra("type", 1)
-                        .putExtra("data", mNote)
+                        .putExtra(EditableActivity.TYPE, EditableActivity.TYPE_EDIT)
+                        .putExtra(EditableActivity.DATA, mNote)
                 )
                 finish()
             }

@@ -19,8 +19,8 @@ abstract class EditableActivity<T : Parcelable> : DatabaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // A missing TYPE extra yields 0, which is TYPE_ADDS.
-        mType = intent.getIntExtra(TYPE, 0)
+        // A missing TYPE extra means TYPE_ADDS.
+        mType = intent.getIntExtra(TYPE, TYPE_ADDS)
 
         if (mType == TYPE_EDIT) {
             mData = intent.getParcelableExtra(DATA)

@@ -189,7 +189,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                     withContext(Dispatchers.IO) {
                         // A new pet's unpicked date falls back to a fresh Date(). An existing pet
                         // keeps its own isChecked flag.
-                        doAddPet(Pet(name, mPath, sex, mDateBorn ?: Date(), weight, mDateHome ?: Date(), vaccine, sterilization, type, if (mType == 0) true else (mData!! as Pet).isChecked))
+                        doAddPet(Pet(name, mPath, sex, mDateBorn ?: Date(), weight, mDateHome ?: Date(), vaccine, sterilization, type, if (mType == TYPE_ADDS) true else (mData!! as Pet).isChecked))
                     }
                     finish()
                 }
@@ -208,7 +208,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
         db.daoPet().let {
             // A new pet becomes the only checked one. All stored pets are unchecked before the
             // insert so the new pet keeps isChecked = true.
-            if (mType == 0) {
+            if (mType == TYPE_ADDS) {
                 it.getPets()?.let { pets ->
                     pets.forEach { pet ->
                         it.setPet(pet.apply { isChecked = false })

@@ -56,8 +56,8 @@ class PetsActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClickList
             }
         } else startActivity(
             Intent(this, PetEditActivity::class.java)
-                .putExtra("type", 1)
-                .putExtra("data", item.pet)
+                .putExtra(EditableActivity.TYPE, EditableActivity.TYPE_EDIT)
+                .putExtra(EditableActivity.DATA, item.pet)
         )
         return true
     }

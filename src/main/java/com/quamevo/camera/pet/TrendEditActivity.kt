@@ -119,8 +119,8 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
 
     override fun onStart() {
         super.onStart()
-        // type 0: a new note is being created
-        if (mType == 0) {
+        // A new note is being created
+        if (mType == TYPE_ADDS) {
             date.text = SimpleDateFormat(
                 getString(R.string.dateformat), Locale.getDefault()
             ).format(java.util.Date())
@@ -129,7 +129,7 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
     }
 
     override fun onStop() {
-        if (mType == 0) {
+        if (mType == TYPE_ADDS) {
             mLocation.stopLocation()
         }
 
@@ -165,7 +165,7 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
                 if (txt.isNotEmpty()) {
                     scope.launch {
                         withContext(Dispatchers.IO) {
-                            if (mType == 0) {
+                            if (mType == TYPE_ADDS) {
                                 doAddNoteComplex(txt)
                             } else {
                                 mData!!.let { data ->

@@ -125,8 +125,8 @@ class TrendsFragment : AbstractFragment(), FlexibleAdapter.OnItemClickListener {
                 requireContext(),
                 DetailsActivity::class.java
             )
-                .putExtra("ID", item.nwi.note.id)
-                .putExtra("NAME", item.nwi.note.pet)
+                .putExtra(DetailsActivity.ID, item.nwi.note.id)
+                .putExtra(DetailsActivity.NAME, item.nwi.note.pet)
         )
         return true
     }
