@@ -189,7 +189,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                     withContext(Dispatchers.IO) {
                         // A new pet's unpicked date falls back to a fresh Date(). An existing pet
                         // keeps its own isChecked flag.
-                        doAddPet(Pet(name, mPath, sex, mDateBorn ?: Date(), weight, mDateHome ?: Date(), vaccine, sterilization, type, if (mType == TYPE_ADDS) true else (mData!! as Pet).isChecked))
+                        doAddPet(Pet(name, mPath, sex, mDateBorn ?: Date(), weight, mDateHome ?: Date(), vaccine, sterilization, type, if (mType == TYPE_ADDS) true else mData!!.isChecked))
                     }
                     finish()
                 }

@@ -38,7 +38,7 @@ class PetsActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClickList
     }
 
     override fun onItemClick(view: View, position: Int): Boolean {
-        val item = mAdapter.getItem(position)!! as PetsItem
+        val item = mAdapter.getItem(position)!!
         if (view.id == R.id.check) {
             // Single choice: every flag is cleared first, so the tapped pet's toggle always ends
             // set.

@@ -118,8 +118,8 @@ class TrendsFragment : AbstractFragment(), FlexibleAdapter.OnItemClickListener {
     }
 
     override fun onItemClick(view: View, position: Int): Boolean {
-        // Throws if the position holds no item or the item is not an Item.
-        val item = mAdapter.getItem(position)!! as Item
+        // Throws if the position holds no item.
+        val item = mAdapter.getItem(position)!!
         startActivity(
             Intent(
                 requireContext(),

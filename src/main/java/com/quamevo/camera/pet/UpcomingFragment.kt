@@ -137,7 +137,7 @@ class UpcomingFragment : AbstractFragment(),
 
     override
     fun onItemClick(view: View, position: Int): Boolean {
-        val item = mAdapter.getItem(position)!! as UpcomingItem
+        val item = mAdapter.getItem(position)!!
         launch {
             // While an item is in removable mode, only the remove button acts, and a checked item
             // ignores further taps.
@@ -173,7 +173,7 @@ class UpcomingFragment : AbstractFragment(),
 
     override
     fun onItemLongClick(position: Int) {
-        (mAdapter.getItem(position) as UpcomingItem?)?.apply {
+        mAdapter.getItem(position)?.apply {
             // A long press toggles removable mode for this item only.
             removable = !removable
             mAdapter.notifyItemChanged(position)
