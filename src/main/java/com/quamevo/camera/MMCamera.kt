@@ -36,10 +36,10 @@ class MMCamera : Application() {
             }.toTypedArray())
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksCompat() {
-            // Only activities implementing Scoped get general() and destroyScope(); the safe cast skips
+            // Only activities implementing Scoped get createScope() and destroyScope(); the safe cast skips
             // the rest.
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                (activity as? Scoped)?.general()
+                (activity as? Scoped)?.createScope()
             }
 
             override fun onActivityDestroyed(activity: Activity) {

@@ -31,10 +31,10 @@ class PetApp : Application() {
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksCompat() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                // Only activities that implement Scoped get general() and destroyScope(); other
+                // Only activities that implement Scoped get createScope() and destroyScope(); other
                 // activities are skipped.
                 val scoped = activity as? Scoped ?: return
-                scoped.general()
+                scoped.createScope()
             }
 
             override fun onActivityResumed(activity: Activity) {

@@ -7,12 +7,12 @@ import kotlinx.coroutines.cancel
 
 interface Scoped {
     /**
-     * Throws unless general() ran first and destroyScope() has not since removed the scope.
+     * Throws unless createScope() ran first and destroyScope() has not since removed the scope.
      */
     val scope: CoroutineScope
         get() = map[this]!!
 
-    fun general(): CoroutineScope {
+    fun createScope(): CoroutineScope {
         return map[this] ?: MainScope().also {
             map[this] = it
         }
