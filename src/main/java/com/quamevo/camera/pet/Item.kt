@@ -48,9 +48,9 @@ internal class Item(
             text.text = nwi.note.content
             // A null image list leaves the grid's adapter as it was.
             nwi.images?.let {
-                grid.adapter = FlexibleAdapter(it.map { c ->
+                grid.adapter = FlexibleAdapter(it.map { image ->
                     CellItem(
-                            c.path,
+                            image.path,
                             holder.itemView.context
                     )
                 })

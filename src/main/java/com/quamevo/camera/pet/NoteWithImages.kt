@@ -22,8 +22,8 @@ data class NoteWithImages(
         images?.let {
             out.writeInt(1)
             out.writeInt(it.size)
-            it.forEach { i ->
-                i.writeToParcel(out, 0)
+            it.forEach { image ->
+                image.writeToParcel(out, 0)
             }
         } ?: run { out.writeInt(0) }
     }

@@ -27,7 +27,7 @@ class PetApp : Application() {
             // Each entry is split on ":" and the first two pieces are used; an entry without ":"
             // throws. This runs on IO because Room rejects queries on the main thread.
             PetDatabase.Instance.obtain(this@PetApp).daoUpc().insertUps(*resources.getStringArray(R.array.ups)
-                    .map { it.split(":").let { d -> Upcoming(d[0], d[1]) } }.toTypedArray())
+                    .map { it.split(":").let { parts -> Upcoming(parts[0], parts[1]) } }.toTypedArray())
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksCompat() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -42,8 +42,8 @@ class PetsActivity : DatabaseActivity(), Scoped, FlexibleAdapter.OnItemClickList
         if (view.id == R.id.check) {
             // Single choice: every flag is cleared first, so the tapped pet's toggle always ends
             // set.
-            for (i in mAdapter.currentItems)
-                i.pet.isChecked = false
+            for (petsItem in mAdapter.currentItems)
+                petsItem.pet.isChecked = false
             item.pet.isChecked = !item.pet.isChecked
             // All pets are written, so the previously checked one is stored unchecked. The list
             // redraws only after the write.

@@ -8,20 +8,20 @@ open class Singleton<T, A>(creator: (A) -> T) {
 
     @Suppress("UNCHECKED_CAST")
     fun obtain(arg: A): T {
-        val i = instance
-        if (null != i) {
-            return i
+        val current = instance
+        if (null != current) {
+            return current
         }
         // Checked again under the lock so only one creator call wins; arg is ignored after the
         // first call.
         return synchronized(this) {
-            var i2 = instance
-            if (null == i2) {
-                i2 = creator!!(arg)
-                instance = i2
+            var result = instance
+            if (null == result) {
+                result = creator!!(arg)
+                instance = result
                 creator = null
             }
-            i2 as T
+            result as T
         }
     }
 }

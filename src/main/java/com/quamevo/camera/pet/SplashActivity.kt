@@ -43,9 +43,9 @@ class SplashActivity : AppCompatActivity() {
 
                 // Otherwise opens this app's system details page so permissions can be granted
                 // there.
-                val localIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
-                localIntent.setData(Uri.fromParts("package", packageName, null))
-                startActivity(localIntent)
+                val settingsIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                settingsIntent.setData(Uri.fromParts("package", packageName, null))
+                startActivity(settingsIntent)
             }
         }
     }

@@ -140,8 +140,8 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
         if (requestCode == REQUEST_IMAGE_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
             // Multiple selection arrives in clipData. A single pick may arrive only in data.
             if (data.clipData != null) {
-                for (clip in 0 until data.clipData!!.itemCount) {
-                    data.clipData!!.getItemAt(clip)?.let { item ->
+                for (index in 0 until data.clipData!!.itemCount) {
+                    data.clipData!!.getItemAt(index)?.let { item ->
                         item.uri?.let { uri ->
                             transfer(uri)
                         }
@@ -223,11 +223,11 @@ class TrendEditActivity : EditableActivity<NoteWithImages>(),
             // doCreateViews create it first.
             val file = File(mFolderOfNotes, UUID.randomUUID().toString() + ".jpg")
 
-            val measure = contentResolver.openFileDescriptor(data, "r")
-            val from = measure?.fileDescriptor
+            val parcelFileDescriptor = contentResolver.openFileDescriptor(data, "r")
+            val fileDescriptor = parcelFileDescriptor?.fileDescriptor
 
-            measure.use {
-                FileInputStream(from).use { input ->
+            parcelFileDescriptor.use {
+                FileInputStream(fileDescriptor).use { input ->
                     FileOutputStream(file).use { out ->
                         input.copyTo(out)
                     }

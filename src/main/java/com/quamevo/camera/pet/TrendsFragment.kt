@@ -73,7 +73,7 @@ class TrendsFragment : AbstractFragment(), FlexibleAdapter.OnItemClickListener {
             val calendar = Calendar.getInstance()
             val dialog = DatePickerDialog(
                 requireContext(),
-                { v, y, m, d -> doRefresh(y, m) },
+                { _, year, month, _ -> doRefresh(year, month) },
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 1
@@ -112,9 +112,9 @@ class TrendsFragment : AbstractFragment(), FlexibleAdapter.OnItemClickListener {
 
     override fun onStart() {
         super.onStart()
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // Runs on every start, so a month chosen in the picker is replaced by the current one.
-        doRefresh(c.get(Calendar.YEAR), c.get(Calendar.MONTH))
+        doRefresh(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH))
     }
 
     override fun onItemClick(view: View, position: Int): Boolean {

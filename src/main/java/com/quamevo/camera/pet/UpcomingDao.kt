@@ -16,5 +16,5 @@ interface UpcomingDao {
 
     @Suppress("AndroidUnresolvedRoomSqlReference")
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertUps(vararg pet: Upcoming)
+    suspend fun insertUps(vararg upcomings: Upcoming)
 }

@@ -125,14 +125,14 @@ class UpcomingFragment : AbstractFragment(),
 
     private suspend fun doGetPetWithUpcomingsComplex(): PetWithUpcomings? {
         // With no pet stored this returns null and the empty view is shown.
-        val params = db.daoPetWithUps().getPetWithUpcomings() ?: return null
-        params.upcomings.forEach {
+        val petWithUpcomings = db.daoPetWithUps().getPetWithUpcomings() ?: return null
+        petWithUpcomings.upcomings.forEach {
             // A check is matched on pet name, title and the current Date string, so a stored check
             // only counts while that string stays the same.
-            val old = db.daoPetUpcChk().getPetUpcChk(params.pet.name, it.title, Date().toString())
-            it.isChecked = null != old
+            val check = db.daoPetUpcChk().getPetUpcChk(petWithUpcomings.pet.name, it.title, Date().toString())
+            it.isChecked = null != check
         }
-        return params
+        return petWithUpcomings
     }
 
     override
