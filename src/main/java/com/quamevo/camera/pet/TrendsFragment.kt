@@ -71,15 +71,13 @@ class TrendsFragment : AbstractFragment(), FlexibleAdapter.OnItemClickListener {
         }
         requireView().findViewById<AppCompatTextView>(R.id.date).setOnClickListener {
             val calendar = Calendar.getInstance()
-            val dialog = DatePickerDialog(
+            DatePickerDialog(
                 requireContext(),
                 { _, year, month, _ -> doRefresh(year, month) },
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 1
-            )
-
-            dialog.show()
+            ).show()
         }
     }
 

@@ -43,8 +43,7 @@ class UpcomingExpandedFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.dialog_upcoming_extend, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_upcoming_extend, container, false)
     }
 
     /**
