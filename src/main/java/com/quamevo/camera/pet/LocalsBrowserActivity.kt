@@ -13,7 +13,7 @@ class LocalsBrowserActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = WebView(this)
-        setContentView(view, FrameLayout.LayoutParams(-1, -1))
+        setContentView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         with(StringBuilder()) {
             // The raw resource id comes from the extra. If it is missing, id 0 is not a valid
             // resource and openRawResource throws.
