@@ -67,7 +67,7 @@ class DetailsActivity : DatabaseActivity(), Scoped {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             findViewById<LinearLayoutCompat>(R.id.container).addView(imageView)
             Glide.with(this)
-                .load(FileProvider.getUriForFile(this, "com.quamevo.camera.fileprovider", File(it.path)))
+                .load(FileProvider.getUriForFile(this, PROVIDER, File(it.path)))
                 .into(imageView)
         }
     }

@@ -88,7 +88,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                 // EXTRA_OUTPUT. The authority must match the one used when launching. A cancelled
                 // shot keeps the avatar the pet had.
                 if (resultCode != Activity.RESULT_OK) mPath = mData?.avatar
-                else Glide.with(this).load(FileProvider.getUriForFile(this, "com.quamevo.camera.fileprovider", File(mPath!!))).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
+                else Glide.with(this).load(FileProvider.getUriForFile(this, PROVIDER, File(mPath!!))).apply(RequestOptions.bitmapTransform(CircleCrop())).into(findViewById<AppCompatImageView>(R.id.icon))
             }
             REQUEST_IMAGE_GALLERY -> {
                 // A cancelled pick or empty result keeps the avatar the pet had and is passed on
@@ -136,7 +136,7 @@ class PetEditActivity : EditableActivity<Pet>(), Scoped, View.OnClickListener {
                 mPath = File.createTempFile(SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(java.util.Date()), ".jpg", mFolderOfAvatar).absolutePath
                 ImagePickerDialog(this, {
                     Intent(MediaStore.ACTION_IMAGE_CAPTURE).let { intent ->
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.quamevo.camera.fileprovider", File(mPath!!)))
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, PROVIDER, File(mPath!!)))
                         startActivityForResult(intent, REQUEST_IMAGE_CAPTURE)
                     }
                 }, {

@@ -58,7 +58,7 @@ class PetsItem(private val context: Context, val pet: Pet) :
                 .load(
                     FileProvider.getUriForFile(
                         context,
-                        "com.quamevo.camera.fileprovider",
+                        PROVIDER,
                         File(pet.avatar!!)
                     )
                 )

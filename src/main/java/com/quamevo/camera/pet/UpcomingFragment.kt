@@ -68,7 +68,7 @@ class UpcomingFragment : AbstractFragment(),
                     .setImageResource(R.drawable.ic_chongwurij90_normall)
             } else {
                 Glide.with(requireContext())
-                    .load(FileProvider.getUriForFile(requireContext(), "com.quamevo.camera.fileprovider", File(avatar)))
+                    .load(FileProvider.getUriForFile(requireContext(), PROVIDER, File(avatar)))
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(requireView().findViewById<AppCompatImageView>(R.id.avatar))
             }
