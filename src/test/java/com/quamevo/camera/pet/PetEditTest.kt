@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
-/** J13 PetEditActivity, J14 PetsActivity (and J11's Scoped scopes). */
+/** PetEditActivity, PetsActivity (and the Scoped scopes). */
 class PetEditTest : PetTest() {
 
     @Test

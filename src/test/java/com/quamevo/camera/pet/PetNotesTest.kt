@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J15 TrendEditActivity, J16 TrendsFragment, J17 DetailsActivity. */
+/** TrendEditActivity, TrendsFragment, DetailsActivity. */
 class PetNotesTest : PetTest() {
     private val place = "31.230000, 121.470000"
 

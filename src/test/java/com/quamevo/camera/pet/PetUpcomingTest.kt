@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import java.util.Calendar
 
-/** J18 UpcomingFragment, J19 UpcomingActivity and UpcomingExpandedFragment. */
+/** UpcomingFragment, UpcomingActivity and UpcomingExpandedFragment. */
 class PetUpcomingTest : PetTest() {
     private fun addBobo() = q {
         db.daoPet().insertPet(pet("Bobo", true, ago(Calendar.MONTH, 27), ago(Calendar.DATE, 10)))
