@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
+import com.quamevo.camera.pet.PROVIDER
 import com.quamevo.camera.pet.Pet
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
@@ -40,7 +41,7 @@ class PetsItem(private val context: Context, val pet: Pet) : AbstractFlexibleIte
         if(pet.avatar != null){
             // getUriForFile throws IllegalArgumentException when the file lies outside the
             // provider's configured paths or the authority does not match.
-            Glide.with(context).load(FileProvider.getUriForFile(context,"com.quamevo.camera.fileprovider",File(pet.avatar!!))).apply(RequestOptions.bitmapTransform(CircleCrop())).into(holder.avatar)
+            Glide.with(context).load(FileProvider.getUriForFile(context,PROVIDER,File(pet.avatar!!))).apply(RequestOptions.bitmapTransform(CircleCrop())).into(holder.avatar)
         }else{
             // Holders are recycled, so both branches must set the image; otherwise a previous
             // row's avatar would stay visible.
