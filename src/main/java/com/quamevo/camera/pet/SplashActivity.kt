@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.provider.Settings
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.quamevo.camera.R
@@ -43,7 +44,7 @@ class SplashActivity : AppCompatActivity() {
 
                 // Otherwise opens this app's system details page so permissions can be granted
                 // there.
-                val settingsIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 settingsIntent.setData(Uri.fromParts("package", packageName, null))
                 startActivity(settingsIntent)
             }
