@@ -22,8 +22,8 @@ import com.zenronix.permissionlib.PermissionHelper
 
 class SplashActivity : AbstractSplashActivity("POS00368", FunctionActivity::class.java, 3000) {
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         // Labels and permissions pair by index, so both lists must keep the same order.
         PermissionHelper.setupPermissions(
