@@ -9,7 +9,7 @@ internal interface AdLoader {
     fun initSdk(context: Context, key: String, onSuccess: (() -> Unit)?, onError: ((Throwable) -> Unit)?)
     fun showSplash(
         activity: Activity,
-        posId: String,
+        key: String,
         container: ViewGroup,
         onResult: (ILibs.SdkSplashResult) -> Unit,
         onError: ((Throwable) -> Unit)?
@@ -20,7 +20,7 @@ internal interface AdLoader {
      */
     fun loadRewardVideo(
         activity: Activity,
-        posId: String,
+        key: String,
         onShow: (() -> Unit)?,
         onClose: ((Boolean) -> Unit)?,
         onError: ((Throwable) -> Unit)?
@@ -31,7 +31,7 @@ internal interface AdLoader {
      */
     fun showRewardVideo(
         activity: Activity,
-        posId: String,
+        key: String,
         finishActivity: Boolean,
         showObtainPage: Boolean,
         onResult: ((Boolean, Boolean) -> Unit)?

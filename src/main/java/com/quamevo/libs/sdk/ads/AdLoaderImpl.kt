@@ -65,8 +65,8 @@ internal class AdLoaderImpl : NativeAdLoader {
      * Does no setup and reports success at once; onError is never called. The SDK is actually
      * started by initSdk(application, appId).
      */
-    override fun initSdk(context: Context, key: String, onResult : (()->Unit)?, onError : ((Throwable)->Unit)?) {
-        onResult?.invoke()
+    override fun initSdk(context: Context, key: String, onSuccess : (()->Unit)?, onError : ((Throwable)->Unit)?) {
+        onSuccess?.invoke()
     }
 
     override fun showSplash(activity: Activity, key: String, container: ViewGroup,
@@ -117,7 +117,7 @@ internal class AdLoaderImpl : NativeAdLoader {
     }
 
     override fun showRewardVideo(activity: Activity, key: String,
-                                 finishOnEnd: Boolean, openObtain: Boolean, onResult: ((isComplete: Boolean, isReward: Boolean) -> Unit)?) : Boolean {
+                                 finishActivity: Boolean, showObtainPage: Boolean, onResult: ((isComplete: Boolean, isReward: Boolean) -> Unit)?) : Boolean {
         var isComplete = false
         var isReward = false
         // Declared before construction so the listener can show this same instance once it loads.
@@ -139,7 +139,7 @@ internal class AdLoaderImpl : NativeAdLoader {
 
             override fun onADClick() {
                 // Finishes the host on click. onADClose finishes it again later if it fires.
-                if (finishOnEnd) {
+                if (finishActivity) {
                     activity.finish()
                 }
             }
@@ -152,10 +152,10 @@ internal class AdLoaderImpl : NativeAdLoader {
                 // Reports the flags gathered so far. Both stay false if the ad closed before
                 // completion or reward.
                 onResult?.invoke(isComplete, isReward)
-                if (openObtain) {
+                if (showObtainPage) {
                     activity.startActivity(Intent(activity, InspireVideoObtainActivity::class.java))
                 }
-                if (finishOnEnd) {
+                if (finishActivity) {
                     activity.finish()
                 }
             }
@@ -163,7 +163,7 @@ internal class AdLoaderImpl : NativeAdLoader {
             // An error never calls onResult or opens the obtain screen.
             override fun onError(error: AdError) {
                 LibsConfig.logError("展示广点通激励视频出错：" + error.errorCode + ", " + error.errorMsg + "！！")
-                if (finishOnEnd) {
+                if (finishActivity) {
                     activity.finish()
                 }
             }
@@ -176,7 +176,7 @@ internal class AdLoaderImpl : NativeAdLoader {
 
     override fun loadRewardVideo(
         host: Activity, key: String,
-        onReady: (() -> Unit)?, onClose: ((Boolean) -> Unit)?,
+        onShow: (() -> Unit)?, onClose: ((Boolean) -> Unit)?,
         onError: ((Throwable) -> Unit)?
     ) {
         var isReward = false
@@ -223,8 +223,8 @@ internal class AdLoaderImpl : NativeAdLoader {
                 override fun onADClicked() {}
 
                 override fun onADOpened() {
-                    // onReady signals that the ad has opened, not that it has loaded.
-                    onReady?.invoke()
+                    // onShow signals that the ad has opened, not that it has loaded.
+                    onShow?.invoke()
                 }
 
                 override fun onADExposure() {}

@@ -88,18 +88,18 @@ internal class TouTiaoAdvert : TtAdSource {
         key: String,
         finishActivity: Boolean,
         showObtainPage: Boolean,
-        callback: ((Boolean, Boolean) -> Unit)?
+        onResult: ((Boolean, Boolean) -> Unit)?
     ): Boolean {
         // Both flags start false, so closing without completion or reward reports (false, false).
         var completed = false
         var verified = false
-        // Returns false without calling callback when nothing was preloaded for key. A shown ad
+        // Returns false without calling onResult when nothing was preloaded for key. A shown ad
         // leaves the map, as it plays only once.
         return rewardVideoAds.remove(key)?.let { ad ->
             ad.setRewardAdInteractionListener(
                 RewardVideoCallback(
                     { verified = it }, showObtainPage, activity, finishActivity, { completed = true },
-                    { callback?.invoke(completed, verified) }
+                    { onResult?.invoke(completed, verified) }
                 )
             )
             ad.showRewardVideoAd(activity)

@@ -11,7 +11,7 @@ import com.quamevo.libs.sdk.AdLoader
  */
 internal interface TtAdSource : AdLoader {
 
-    fun init(app: Application, appId: String, appName: String)
+    fun init(application: Application, appId: String, appName: String)
 
     /**
      * Suspends until loading ends; the result is null when nothing loaded.
